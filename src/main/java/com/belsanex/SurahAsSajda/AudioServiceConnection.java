@@ -1,0 +1,62 @@
+package com.belsanex.SurahAsSajda;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioServiceConnection implements ServiceConnection {
+    final Audio162090 activity;
+
+    AudioServiceConnection(Audio162090 audio162090) {
+        activity = audio162090;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname,
+            IBinder ibinder) {
+        // Assumes the binder is an AudioCacheBinder; any other binder throws ClassCastException
+        // here.
+        activity.audioService = (AudioService) ((AudioCacheBinder) ibinder).getService();
+        activity.serviceBound = true;
+        activity.updateSeekBar();
+        Audio162090.access$4000();
+        if (activity.audioService.getState() == PlaybackState.Paused)
+            Audio162090.access$6800(activity);
+        if (activity.playlist != null && activity.audioService != null) {
+            Playlist playlist = activity.audioService.getPlaylist();
+            // An empty or missing service playlist gets the activity's playlist; otherwise the
+            // service keeps its own.
+            if (playlist == null || playlist.size() == 0) {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.reloadPlaylist();
+                activity.audioService.setPlaybackFlag(Audio162090.access$4800());
+            } else {
+                boolean flag = activity.playlist.hasSameTracks(playlist);
+                // With the same tracks, activity and adapter switch to the service's Playlist
+                // instance; with different tracks nothing is replaced.
+                if (flag) {
+                    activity.playlist = playlist;
+                    activity.audioService.reloadPlaylist();
+                    activity.audioService
+                        .setPlaybackFlag(Audio162090.access$4800());
+                    Audio162090.access$4800();
+                    PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+                    if (adapter != null)
+                        adapter.setPlaylist(playlist);
+                }
+            }
+            Audio162090.access$4800();
+            if (activity.pendingSync) {
+                Audio162090.access$7600(activity);
+                Audio162090.access$7700(activity);
+            }
+        }
+        Audio162090.access$7100(activity);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        // Only the flag is cleared; audioService keeps its old reference.
+        activity.serviceBound = false;
+    }
+}

@@ -1,0 +1,62 @@
+package com.belsanex.SurahAsSajda;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioServiceConnection2 implements ServiceConnection {
+    final Audio162091 activity;
+
+    AudioServiceConnection2(Audio162091 audio162091) {
+        activity = audio162091;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname,
+            IBinder ibinder) {
+        // Assumes the binder is an AudioCacheBinder; any other binder throws ClassCastException
+        // here.
+        activity.audioService = (AudioService) ((AudioCacheBinder) ibinder).getService();
+        activity.serviceBound = true;
+        activity.refreshSeekBar();
+        Audio162091.access$4000();
+        if (activity.audioService.getState() == PlaybackState.Paused)
+            Audio162091.access$6800(activity);
+        if (activity.playlist != null && activity.audioService != null) {
+            Playlist playlist = activity.audioService.getPlaylist();
+            // An empty or missing service playlist gets the activity's playlist; otherwise the
+            // service keeps its own.
+            if (playlist == null || playlist.size() == 0) {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.reloadPlaylist();
+                activity.audioService.setPlaybackFlag(Audio162091.access$4800());
+            } else {
+                boolean flag = activity.playlist.hasSameTracks(playlist);
+                // With the same tracks, activity and adapter switch to the service's Playlist
+                // instance; with different tracks nothing is replaced.
+                if (flag) {
+                    activity.playlist = playlist;
+                    activity.audioService.reloadPlaylist();
+                    activity.audioService
+                        .setPlaybackFlag(Audio162091.access$4800());
+                    Audio162091.access$4800();
+                    PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+                    if (adapter != null)
+                        adapter.setPlaylist(playlist);
+                }
+            }
+            Audio162091.access$4800();
+            if (activity.needsPlaylistSync) {
+                Audio162091.access$7600(activity);
+                Audio162091.access$7700(activity);
+            }
+        }
+        Audio162091.access$7100(activity);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        // Only the flag is cleared; audioService keeps its old reference.
+        activity.serviceBound = false;
+    }
+}

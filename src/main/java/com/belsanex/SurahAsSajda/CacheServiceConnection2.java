@@ -1,0 +1,32 @@
+package com.belsanex.SurahAsSajda;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection2 implements ServiceConnection {
+    final Audio162091 activity;
+
+    CacheServiceConnection2(Audio162091 audio162091) {
+        activity = audio162091;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname,
+            IBinder ibinder) {
+        activity.audioCacheService = (AudioCacheService) ((AudioCacheBinder) ibinder)
+                .getService();
+        activity.audioCacheBound = true;
+        // Selects this activity's cache file; Audio162090 uses a different name.
+        activity.audioCacheService.switchCache("Audio162091_cache.dat");
+        Audio162091.access$4800();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        // The flag is cleared before access$7800 runs.
+        activity.audioCacheBound = false;
+        Audio162091.access$7800(activity);
+        Audio162091.access$4800();
+    }
+}

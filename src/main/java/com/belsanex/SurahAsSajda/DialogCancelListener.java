@@ -1,0 +1,18 @@
+package com.belsanex.SurahAsSajda;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener implements
+        android.content.DialogInterface.OnCancelListener {
+    final Audio162090 activity;
+
+    DialogCancelListener(Audio162090 audio162090) {
+        activity = audio162090;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface) {
+        // Cancelling clears the flag, matching DialogClickListener for button presses.
+        activity.showingTrackInfo = false;
+    }
+}

@@ -1,0 +1,32 @@
+package com.belsanex.SurahAsSajda;
+
+/**
+ * Passes loaded media on to the activity and keeps the message of errors -1 and -3.
+ */
+final class MediaLoadHandlerV2 implements MediaLoadListener {
+    final AudioItem item;
+    final Audio162092 audio;
+
+    MediaLoadHandlerV2(Audio162092 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onMediaLoaded(MediaSource source) {
+        Audio162092.postTrackInfo(audio, item, source);
+    }
+
+    @Override
+    public final void onError(String why, int errorCode) {
+        String result = "onError: " + errorCode + " for: " + why;
+        switch (errorCode) {
+            case -1:
+                audio.lastHtml = why;
+                break;
+            case -3:
+                audio.lastHtml = why;
+                break;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.belsanex.SurahAsSajda;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+public final class MetadataLoadTask extends AsyncTask implements Loadable {
+    private TrackInfoReceiver callback;
+
+    public MetadataLoadTask(TrackInfoReceiver trackinforeceiver) {
+        super();
+        callback = trackinforeceiver;
+    }
+
+    /**
+     * Reads tags from descriptors[0] only; a null descriptor or any runtime failure yields
+     * TrackMetadata2.empty() instead of null.
+     */
+    private static TrackMetadata2 loadMetadata(AssetFileDescriptor descriptors[])
+    {
+        MediaMetadataRetriever retriever;
+
+        retriever = new MediaMetadataRetriever();
+        if (descriptors[0] != null)
+            try
+            {
+                retriever.setDataSource(descriptors[0].getFileDescriptor(), descriptors[0].getStartOffset(), descriptors[0].getLength());
+
+                // Artist falls back to the album artist
+                TrackMetadata2Builder tm2 = new TrackMetadata2Builder()
+                    .setTitle(retriever.extractMetadata(7))
+                    .setArtist(retriever.extractMetadata(2)!=null?retriever.extractMetadata(2):retriever.extractMetadata(13))
+                    .setAlbum(retriever.extractMetadata(1))
+                    .setYear(retriever.extractMetadata(8))
+                    .setDuration(retriever.extractMetadata(9))
+                    .setGenre(retriever.extractMetadata(6));
+                TrackMetadata2 trackmetadata = tm2.build();
+
+                return trackmetadata;
+
+            }
+            catch (IllegalArgumentException e)
+            {
+                // IllegalArgumentException must stay before RuntimeException, its superclass, or
+                // the second catch would not compile.
+                e.printStackTrace();
+            }
+            catch (RuntimeException e)
+            {
+                e.printStackTrace();
+            }
+            finally
+            {
+                // Runs on every path, including the successful return, so the retriever is always
+                // released.
+                retriever.release();
+            }
+
+        return TrackMetadata2.empty();
+
+    }
+
+    @Override
+    protected final Object doInBackground(Object params[]) {
+        return loadMetadata((AssetFileDescriptor[]) params);
+    }
+
+    @Override
+    protected final void onCancelled() {
+        // Dropping the callback here, plus the isCancelled check in onPostExecute, keeps a
+        // cancelled task from delivering.
+        callback = null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        TrackMetadata2 trackmetadata2 = (TrackMetadata2) obj;
+        if (!isCancelled() && callback != null)
+            callback.onMetadataLoaded(trackmetadata2);
+    }
+}

@@ -1,0 +1,26 @@
+package com.belsanex.SurahAsSajda;
+
+final class PlayPrepareRunnable2 implements Runnable {
+    final Audio162091 activity;
+    final AudioItem item;
+    final MediaSource info;
+
+    PlayPrepareRunnable2(Audio162091 audio162091, AudioItem audioitem,
+            MediaSource mediasource) {
+        activity = audio162091;
+        item = audioitem;
+        info = mediasource;
+    }
+
+    @Override
+    public final void run() {
+        // Dialog 3 is removed before dialog 2 is shown, and showingTrackInfo is set just before
+        // showDialog(2).
+        activity.removeDialog(3);
+        Audio162091.access$3200(activity, item, info);
+        Audio162091.access$4600(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+        Audio162091.access$4100(activity, item.getFileName());
+    }
+}

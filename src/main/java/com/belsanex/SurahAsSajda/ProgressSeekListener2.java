@@ -1,0 +1,36 @@
+package com.belsanex.SurahAsSajda;
+
+import android.widget.SeekBar;
+
+final class ProgressSeekListener2 implements
+        android.widget.SeekBar.OnSeekBarChangeListener {
+    final Audio162091 activity;
+
+    ProgressSeekListener2(Audio162091 audio162091) {
+        activity = audio162091;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int progress,
+            boolean fromuser) {
+        // Only user drags act; setProgress calls from code report fromuser false, so they never
+        // trigger a seek.
+        if (!fromuser || activity.audioService == null) {
+            return;
+        } else {
+            // The time label follows the drag even when seeking is not allowed.
+            if (activity.canSeek())
+                activity.audioService.seekTo(progress);
+            activity.setTimeCurrent(Audio162091.access$3000(progress));
+            return;
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.belsanex.SurahAsSajda;
+
+import android.widget.ScrollView;
+
+final class ScrollRunnable implements Runnable {
+    final Audio162090 activity;
+    final ScrollView view;
+
+    ScrollRunnable(Audio162090 audio162090, ScrollView scrollview) {
+        activity = audio162090;
+        view = scrollview;
+    }
+
+    @Override
+    public final void run() {
+        // Restores only the saved vertical offset; horizontal scroll always resets to 0.
+        view.scrollTo(0, activity.trackInfoScrollY);
+    }
+}

@@ -1,0 +1,38 @@
+package com.belsanex.SurahAsSajda;
+
+// Fills in the track info fields from the loaded metadata and shows the track info dialog
+final class TrackInfoHandler implements TrackInfoReceiver {
+    final AudioItem item;
+    final Audio162091 audio;
+
+    TrackInfoHandler(Audio162091 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfoLoaded(TrackMetadata2 metadata) {
+        // Dialog 3 is removed and the fields are reset before being filled, so values from an
+        // earlier item never remain.
+        audio.removeDialog(3);
+        Audio162091.resetTrackInfoFields(audio);
+        audio.trackInfoTitle = item.getTitle();
+        // Null metadata leaves artist, album and year empty rather than null.
+        if (metadata != null) {
+            audio.trackInfoArtist = metadata.getArtist();
+            audio.trackInfoAlbum = metadata.getAlbum();
+            audio.trackInfoYear = metadata.getYear();
+        } else {
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
+        }
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoUrl = item.getUrl();
+        Audio162091.refreshTrackInfoViews(audio);
+        // The flag stays true until the cancel or negative-button listener clears it.
+        audio.showingTrackInfo = true;
+        Audio162091.resetTrackInfoTask(audio);
+        audio.showDialog(2);
+    }
+}

@@ -1,0 +1,18 @@
+package com.belsanex.SurahAsSajda;
+
+import android.widget.Toast;
+
+final class UnableToastRunnable implements Runnable {
+    final Audio162090 activity;
+
+    UnableToastRunnable(Audio162090 audio162090) {
+        activity = audio162090;
+    }
+
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG; dialog 3 is removed first.
+        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}
