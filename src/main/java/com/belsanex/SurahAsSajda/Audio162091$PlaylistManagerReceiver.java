@@ -29,7 +29,7 @@ public class Audio162091$PlaylistManagerReceiver extends BroadcastReceiver {
             // user's saved choices win.
             RepeatMode repeat = activity.getRepeatMode();
             PlayOrder shuffle = activity.getPlaylistMode();
-            Playlist tempPlaylist = Audio162091_PlaylistManager.getPlaylist();
+            Playlist tempPlaylist = Audio162091_PlaylistManager.getCurrentPlaylist();
             if (tempPlaylist != null) {
                 this.activity.playlist = tempPlaylist;
                 this.activity.playlist.setRepeatMode(repeat);
@@ -69,7 +69,7 @@ public class Audio162091$PlaylistManagerReceiver extends BroadcastReceiver {
                 && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             RepeatMode repeat = activity.getRepeatMode();
             PlayOrder shuffle = activity.getPlaylistMode();
-            Playlist tempPlaylist = Audio162091_PlaylistManager.getPlaylist();
+            Playlist tempPlaylist = Audio162091_PlaylistManager.getCurrentPlaylist();
             if (tempPlaylist != null) {
                 this.activity.playlist = tempPlaylist;
                 this.activity.playlist.setRepeatMode(repeat);
@@ -97,8 +97,8 @@ public class Audio162091$PlaylistManagerReceiver extends BroadcastReceiver {
         			intent.getStringExtra("com.belsanex.SurahAsSajda.PlaylistManager.extra.STATUS");
         	if (status != null) {
         		// valueOf throws on an unknown status name; only ERROR_EXPANDING changes the UI.
-        		CacheError error = 
-        			CacheError.valueOf(status);
+        		PlaylistManagerStatus error = 
+        			PlaylistManagerStatus.valueOf(status);
         		switch (error) {
 	        		case ERROR_EXPANDING:	
 			                this.activity.hideRefreshProgress();		        	

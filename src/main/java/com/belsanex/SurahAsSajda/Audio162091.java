@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +70,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
 	 * Pending track-info fetch and its item. Both are cleared when a result or error is posted, so
 	 * a non-null trackInfoItem means a fetch is still outstanding.
 	 */
-	TrackInfoTask trackInfoTask = null;
+	Loadable trackInfoTask = null;
 	AudioItem trackInfoItem = null;
 	private static ActionBarHelper actionBarHelper = new ActionBarHelper(); 
 	private boolean playlistExpandable = false;
@@ -87,7 +89,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
      * null means not registered.
      */
     private Audio162091$PlaylistManagerReceiver playlistManagerReceiver = null;
-    private MetadataTask metadataTask = null;
+    private MetadataLoadTask metadataTask = null;
     private boolean configChanging = false;
     /**
      * List scroll state taken from the saved bundle and applied once in onResume.
@@ -459,7 +461,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
         this.trackInfoItem = null;    
         // The handler was created with the activity, so the dialog update runs on the UI thread.
         if (this.handler != null) {
-            handler.post(new ShowTrackInfoRunnable(this, audio, html));
+            handler.post(new PlayPrepareRunnable2(this, audio, html));
         }
     }
 
@@ -711,7 +713,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
         // False when the cache service is not bound or the URI is null or empty. Otherwise it is
         // true only if the file exists at the cache path.
         return audio.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audio.audioCacheService.getCachePath(uri)).exists();
+                && new File(audio.audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -790,7 +792,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
                // If the service plays neither this activity's playlist object nor the same
                // playlist as newPlaylist, nothing is handed over and the service keeps its own
                // queue.
-               if (!playingPlaylist.sameAs((Object) audio.playlist)) {
+               if (!playingPlaylist.equals((Object) audio.playlist)) {
                    if (!playingPlaylist.isSamePlaylist(newPlaylist)) {
                        return;
                    }
@@ -906,7 +908,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
         return null;
     }
 
-    static TrackInfoTask clearTrackInfoTask(final Audio162091 audio) {
+    static Loadable clearTrackInfoTask(final Audio162091 audio) {
         audio.trackInfoTask = null;
         return null;
     }
@@ -938,7 +940,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
         if (tempPlaylist != null) {
         	// Stored statically before startService, because the intent does not carry the
         	// playlist itself.
-        	Audio162091_PlaylistManager.setPlaylist(tempPlaylist);
+        	Audio162091_PlaylistManager.setCurrentPlaylist(tempPlaylist);
         	srvIntent.putExtra("com.belsanex.SurahAsSajda.PlaylistManager.extra.FILES_RES_ID", 
         					   R.array.Audio162091_track_files);
         	srvIntent.putExtra("com.belsanex.SurahAsSajda.PlaylistManager.extra.TITLES_RES_ID", 
@@ -1080,12 +1082,12 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
      * Handle connecting with service
      * so we can query it later as needed
      */
-    private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioServiceConnection = new AudioServiceConnection2(this);
 
     /**
      * Handle connecting with cache service
      */
-    private ServiceConnection audioCacheServiceConnection = new AudioCacheServiceConnection(this);
+    private ServiceConnection audioCacheServiceConnection = new CacheServiceConnection2(this);
     
     public void onClick(final View v) {
         if (v != null) {    
@@ -1353,7 +1355,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
                     				);
 	                				startService(srvIntent);
 	                			} else {
-		                			audioCacheService.download(
+		                			audioCacheService.startDownload(
 		                				audioItem.getUri(), false, true);
 	                			}
 	                		}
@@ -1383,7 +1385,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
                     				);
 	                				startService(srvIntent);	       
 	                			} else {
-		                			audioCacheService.download(
+		                			audioCacheService.startDownload(
 		                				audioItem.getUri(), false, false);
 	                			}	                				                			
 	                		}
@@ -1396,7 +1398,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
             		&& audioCacheService != null) {
                 		AudioItem audioItem = playlist.getItem(menuItemIndex);
                 		if (audioItem != null) {
-                			audioCacheService.evict(audioItem.getUri());
+                			audioCacheService.cancelDownload(audioItem.getUri());
                 		}
 
             		}
@@ -1455,13 +1457,13 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
         	                    audioService.setAutoResume(false);
 	        		    	audioService.setPosition(0);
 	        		    	if (this.audioCacheService != null) {
-		            			audioCacheService.setPlaybackPosition(
+		            			audioCacheService.setProgress(
 		        					playlist.getItemUri(menuItemIndex), 0
 		            			);	        		    		
 	        		    	}
 	        		    	listChanged = true;
                 			} else if (this.audioCacheService != null) {
-		        		    	this.audioCacheService.setPlaybackPosition(
+		        		    	this.audioCacheService.setProgress(
 	        					playlist.getItemUri(menuItemIndex), 0
 		            			);	   
 		                		listChanged = true;
@@ -1484,7 +1486,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
                 			// Deletion goes to the bound cache service, or else through an intent
                 			// to AudioCacheService.
                 			if (audioCacheService != null) {
-		            			audioCacheService.delete(audioItem.getUri());
+		            			audioCacheService.deleteCachedFile(audioItem.getUri());
                 			} else {
                 				Intent srvIntent = new Intent(
                     					"com.belsanex.SurahAsSajda.AudioCache.action.DELETE", 
@@ -1539,7 +1541,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
      	            (TextView)inflated.findViewById(R.id.track_title);
  	            if (trackTitle != null) {
  	                try {		
- 		                trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+ 		                trackTitle.setTextColor(Color.parseColor("#bebebe"));
  	                } catch (IllegalArgumentException cpe) {
  	                	// keep the default color
  	                }
@@ -1655,7 +1657,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
 	     needsPlaylistSync = false;
 	     // A manager still running from before recreation is not restarted; its result arrives
 	     // through PlaylistManagerReceiver.
-	     if (!Audio162091_PlaylistManager.isRunning(this)) {
+	     if (!Audio162091_PlaylistManager.isLoadingOrExpanding(this)) {
 	    	playlistExpandable = Playlist.isExpandable(this, 
         			R.array.Audio162091_track_types,
 				    R.array.Audio162091_track_files
@@ -1841,13 +1843,13 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
                 	.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
 					.setPositiveButton(android.R.string.ok, 
-					    new DismissCancelListener(this))
-					.setOnCancelListener(new NegativeClickListener(this))
+					    new NegativeClickListener(this))
+					.setOnCancelListener(new DismissCancelListener(this))
 			        .create(); 
                 break;        
           
             case ABOUT_DIALOG:
-                dialog = AboutDialogs.create(this);
+                dialog = AboutDialogs.createAboutDialog(this);
                 break;       
                 
             default:
@@ -1873,8 +1875,8 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
               	ShareActionProvider actionProvider = 
             		(ShareActionProvider)shareMenuItem.getActionProvider();
             	if (actionProvider != null) {
-                    actionProvider.a("share_history.xml");
-                    actionProvider.a(buildShareIntent());     
+                    actionProvider.setShareHistoryFileName("share_history.xml");
+                    actionProvider.setShareIntent(buildShareIntent());     
                 }
 	    	}	
 	    } else {
@@ -2199,7 +2201,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
                             (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 	                    if (desc != null) {                    
 	                        // restore the saved scroll position once laid out
-	                        desc.post(new ScrollRestoreRunnable(this, desc));
+	                        desc.post(new ScrollToPositionTask(this, desc));
 	                    }
                     }
 	            } else {
@@ -2238,13 +2240,13 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
                     }            		
     			} else {
     		        this.trackInfoItem = audio;
-                    OldTrackInfoHandler costarHandler = 
-                        new OldTrackInfoHandler(this, audio);                    
+                    TrackInfoHandler costarHandler = 
+                        new TrackInfoHandler(this, audio);                    
                     // Assets are opened under the playlist's folder when one is set. For example,
                     // folder "a" and file "b.mp3" give "a/b.mp3".
                     if (audio.isAsset()) {
-                    	OldMetadataLoadTask assetTask = 
-                            new OldMetadataLoadTask(costarHandler);
+                    	MetadataLoadTask assetTask = 
+                            new MetadataLoadTask(costarHandler);
                     	trackInfoTask = assetTask;
                         try {
                         	String fileName = audio.getUri();
@@ -2263,7 +2265,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
                             trackInfoTask = null;
                             trackInfoItem = null;
                             if (handler != null) {
-                            	handler.post(new TrackInfoErrorRunnable(this, audio));
+                            	handler.post(new TrackInfoRunnable2(this, audio));
                             }
                         }	
                     } else {
@@ -2276,7 +2278,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
     		} else {
                 // With no item to query, the no-info runnable is posted instead.
                 if (handler != null) {
-                    handler.post(new NoTrackInfoRunnable(this));
+                    handler.post(new TrackInfoErrorTask(this));
                 }
     		}   		
     	}
@@ -2356,12 +2358,12 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
 		if (this.playlistExpandable == true) {
 			ActivityLifecycleHelper.onRestart();
         
-			CacheError status = 
-            	Audio162091_PlaylistManager.getStatus(this);
+			PlaylistManagerStatus status = 
+            	Audio162091_PlaylistManager.readStatus(this);
 
-			if (status == CacheError.EXPANDED) {
+			if (status == PlaylistManagerStatus.EXPANDED) {
             	this.expandPlaylist();
-			} else if (status == CacheError.SAVED) {
+			} else if (status == PlaylistManagerStatus.SAVED) {
             	this.requestPlaylistLoad(DAY_MILLIS);
 			}
 		}
@@ -2399,13 +2401,13 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
     /**
      * Perform UI updates if music is playing
      */
-    Runnable progressUpdater = new ProgressUpdateRunnable(this);
+    Runnable progressUpdater = new PlaybackProgressTask(this);
     
     /**
      * Blinks the elapsed time while paused
      */
     RepeatingTimer playerControls = 
-        new RepeatingTimer(new TimeBlinkRunnable(this));
+        new RepeatingTimer(new ToggleVisibilityTask(this));
 
     static void startBlinking(final Audio162091 audio) {
         if (audio.playerControls != null) {
@@ -2552,7 +2554,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
 	    
 	    // The playlist is saved on every stop unless the manager is already saving.
 	    if (playlistExpandable == true
-	    && !Audio162091_PlaylistManager.isSaving(this)) {	    
+	    && !Audio162091_PlaylistManager.isSavingOrExpanding(this)) {	    
             savePlaylist();
 	    }
 	    
@@ -2780,7 +2782,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
         );       
         // The playlist is handed over statically before the service starts; the intent only names
         // the file.
-        Audio162091_PlaylistManager.setPlaylist(this.playlist);                               
+        Audio162091_PlaylistManager.setCurrentPlaylist(this.playlist);                               
 		startService(srvIntent);
 	}
 

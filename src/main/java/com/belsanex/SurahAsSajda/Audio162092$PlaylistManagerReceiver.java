@@ -53,7 +53,7 @@ public class Audio162092$PlaylistManagerReceiver
 				if (needsToPlay) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
-					activity.audioService.update();
+					activity.audioService.notifyPlaylistChanged();
 				}
 				activity.updateSeekBar();
 				// Restarts the pause timer for a paused service, since this receiver may run after
@@ -100,7 +100,7 @@ public class Audio162092$PlaylistManagerReceiver
 				if (needsToPlay) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
-					activity.audioService.update();
+					activity.audioService.notifyPlaylistChanged();
 				}
 			}
 
@@ -113,10 +113,10 @@ public class Audio162092$PlaylistManagerReceiver
 					intent.getStringExtra(
 							"com.belsanex.SurahAsSajda.PlaylistManager.extra.STATUS");
 			if (statusString != null) {
-				// The STATUS extra must be a CacheError name. Only ERROR_EXPANDING changes the
+				// The STATUS extra must be a PlaylistManagerStatus name. Only ERROR_EXPANDING changes the
 				// screen.
-				CacheError status =
-						CacheError.valueOf(statusString);
+				PlaylistManagerStatus status =
+						PlaylistManagerStatus.valueOf(statusString);
 				switch (status){
 				case ERROR_EXPANDING:
 					activity.hideRefreshing();

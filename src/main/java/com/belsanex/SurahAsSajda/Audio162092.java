@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,7 +86,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 	private Audio162092$PlaylistManagerReceiver playlistManagerReceiver;
 	AudioCacheService cacheService;
 	boolean cacheBound;
-	BackgroundTask backgroundTask;
+	CacheRefreshTask backgroundTask;
 
 	Playlist playlist;
 	/**
@@ -132,7 +134,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private int positionOffset;
 
-	TrackInfoTask loadTask;
+	Loadable loadTask;
 
 	private boolean playlistExpandable;
 	private boolean needRefresh;
@@ -152,7 +154,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 
 	private int rotation = -1;
 
-	private MetadataTask infoTask;
+	private MetadataLoadTask infoTask;
 	private final Handler handler = new Handler();
 
 	private boolean ringtoneEnabled = true;
@@ -241,7 +243,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 				}
 				// A shared URI is appended after a space, and only when the item has a title.
 				// Items without a title are described by their URI alone.
-				if (audioItem.isUriShared()) {
+				if (audioItem.sharesUri()) {
 					description = description +
 							(description.length() > 0 ? " " : "") +
 							audioItem.getUri();
@@ -283,7 +285,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 					audioItem = null;
 				}
 				if (audioItem != null) {
-					if (audioItem.getSource().isLiveStream()) {
+					if (audioItem.getTrackType().isLiveStream()) {
 						Toast.makeText(
 								Audio162092.this, getString(
 										R.string.unable_to_set_live_stream,
@@ -406,8 +408,8 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 			String newline = System.getProperty("line.separator");
 			// A song title from the stream is placed after a blank line. For example, item title
 			// "S" and song "X" give "S", a line break, an empty line, then "X".
-			if (metadata.getSongTitle().length() > 0) {
-				trackInfoTitle = audioItem.getTitle() + newline + newline + metadata.getSongTitle();
+			if (metadata.getStreamTitle().length() > 0) {
+				trackInfoTitle = audioItem.getTitle() + newline + newline + metadata.getStreamTitle();
 			} else {
 				trackInfoTitle = audioItem.getTitle();
 			}
@@ -420,7 +422,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 					.append(newline)
 					.append(getString(R.string.metadata_current_listeners,
 							Integer.valueOf(metadata.getCurrentListeners()),
-							Integer.valueOf(metadata.getListenerSlots())))
+							Integer.valueOf(metadata.getListenerLimit())))
 					.append(newline)
 					.append(getString(R.string.metadata_peak_listeners,
 							Integer.valueOf(metadata.getPeakListeners())))
@@ -506,7 +508,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 	 * @param playOrder The shuffle mode.
 	 */
 	private void setShuffleMode(PlayOrder playOrder, String toast) {
-		// The activity's playlist is updated first so that hasSameOrder below can compare against
+		// The activity's playlist is updated first so that sharesOrderWith below can compare against
 		// its new order.
 		if (null != playlist) {
 			playlist.setPlayOrder(playOrder);
@@ -526,7 +528,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 			// shows.
 			if (playOrder == PlayOrder.SHUFFLE &&
 					(playlist == null ||
-					!servicePlaylist.hasSameOrder(playlist))) {
+					!servicePlaylist.sharesOrderWith(playlist))) {
 				servicePlaylist.shuffle();
 			}
 		}
@@ -656,7 +658,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 		// A null or empty URI, or an unbound cache service, gives false without touching the file
 		// system.
 		return cacheService != null && uri != null && uri.length() > 0 &&
-				new File(cacheService.getCachePath(uri)).exists();
+				new File(cacheService.getFilePath(uri)).exists();
 	}
 
 	/**
@@ -682,10 +684,10 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.beforeCompare();
+				Playlist.syncState();
 				// A service that is playing a different playlist keeps it. The method returns
 				// without handing the new playlist over.
-				if (!servicePlaylist.isSameAs((Object) playlist)) {
+				if (!servicePlaylist.equals((Object) playlist)) {
 					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -694,11 +696,11 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 					// playlist, first by item and then by URI.
 					int index = servicePlaylist.getCurrentIndex();
 					if (index == -1 ||
-							!AudioItem.isSameItem(servicePlaylist.getItem(index),
+							!AudioItem.isSame(servicePlaylist.getItem(index),
 									audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
-							index = newPlaylist.indexOfItem(item);
+							index = newPlaylist.indexOf(item);
 							if (index == -1) {
 								index = newPlaylist.indexOfUri(item.getUri());
 							}
@@ -717,7 +719,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 			}
 			// Even a service without a playlist receives the new one here.
 			audioService.setPlaylist(newPlaylist);
-			audioService.update();
+			audioService.notifyPlaylistChanged();
 		}
 	}
 
@@ -730,7 +732,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 			if (id == R.id.play) {
 				if (null != audioService) {
 					audioService.setPlaylist(playlist);
-					audioService.update();
+					audioService.notifyPlaylistChanged();
 					Intent intent = new Intent(
 							audioService.getPlayAction(), null, Audio162092.this,
 							audioService.getClass());
@@ -759,12 +761,12 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 				// only the list's current track moves, and the adapter is told to redraw.
 				if (isPlayingHere()) {
 					Intent intent =
-							new Intent(audioService.getPreviousAction(), null, Audio162092.this,
+							new Intent(audioService.getPrevAction(), null, Audio162092.this,
 									audioService.getClass());
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.moveToPrevious();
+						playlist.previous();
 						BaseAdapter adapter =
 								(BaseAdapter)getListAdapter();
 						if (adapter != null) {
@@ -783,7 +785,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.moveToNext(AdvanceReason.MANUAL);
+						playlist.next(AdvanceReason.MANUAL);
 						BaseAdapter adapter =
 								(BaseAdapter)getListAdapter();
 						if (adapter != null) {
@@ -858,7 +860,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 							if (listening_to.length() == 0)
 								listening_to = getString(
 										R.string.listening_to,
-										ActionBarUtils.getAppName(
+										ActionBarUtils.getThemeName(
 												Audio162092.this,
 												themeId));
 							intent = new Intent(Intent.ACTION_SEND);
@@ -883,7 +885,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(index);
 					if (audioItem != null) {
-						audioItem.getSource().isLiveStream();
+						audioItem.getTrackType().isLiveStream();
 						// The track info is loaded when the progress dialog is prepared.
 						pendingItem = audioItem;
 						showDialog(3);
@@ -898,9 +900,9 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 					// with the same request and AUTOPLAY true.
 					if (audioItem != null &&
 							audioItem.isCacheable() &&
-							!audioItem.getSource().isLiveStream()) {
+							!audioItem.getTrackType().isLiveStream()) {
 						if (cacheService != null) {
-							cacheService.download(
+							cacheService.startDownload(
 									audioItem.getUri(), false, true);
 						} else {
 							Intent intent =
@@ -921,9 +923,9 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 					AudioItem audioItem = playlist.getItem(index);
 					if (audioItem != null &&
 							audioItem.isCacheable() &&
-							!audioItem.getSource().isLiveStream()) {
+							!audioItem.getTrackType().isLiveStream()) {
 						if (cacheService != null) {
-							cacheService.download(
+							cacheService.startDownload(
 									audioItem.getUri(), false, false);
 						} else {
 							Intent intent =
@@ -965,8 +967,8 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 							isSystemPlaylist &&
 							playlist.isCurrentIndex(index);
 					if (isAvailable) {
-						audioService.update();
-						audioService.setAutoStart(false);
+						audioService.notifyPlaylistChanged();
+						audioService.setAutoResume(false);
 						Intent intent = new Intent(
 								audioService.getPauseAction(), null, this,
 								audioService.getClass());
@@ -982,8 +984,8 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 							isSystemPlaylist &&
 							playlist.isCurrentIndex(index);
 					if (isAvailable) {
-						audioService.update();
-						audioService.setAutoStart(false);
+						audioService.notifyPlaylistChanged();
+						audioService.setAutoResume(false);
 						Intent intent = new Intent(
 								audioService.getStopAction(), null, this,
 								audioService.getClass());
@@ -1002,19 +1004,19 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 
 					boolean deleted = false;
 					if (isAvailable) {
-						audioService.update();
-						audioService.setAutoStart(false);
+						audioService.notifyPlaylistChanged();
+						audioService.setAutoResume(false);
 						// The current track is rewound to 0 before its entry is removed.
 						audioService.setPosition(0);
 						if (cacheService != null) {
-							cacheService.removeEntry(
-									playlist.getEntry(index),0);
+							cacheService.setProgress(
+									playlist.getItemUri(index),0);
 						}
 						deleted = true;
 					} else {
 						if (cacheService != null) {
-							cacheService.removeEntry(
-									playlist.getEntry(index), 0);
+							cacheService.setProgress(
+									playlist.getItemUri(index), 0);
 							deleted = true;
 						}
 					}
@@ -1079,7 +1081,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 					try {
 						// A color string that cannot be parsed leaves the default color.
 						String colorString = "#bebebe";
-						text.setTextColor(ColorParser.parse(colorString));
+						text.setTextColor(Color.parseColor(colorString));
 					} catch (IllegalArgumentException e) {
 						// Keep the default text color.
 					}
@@ -1123,12 +1125,12 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (themeId == -1)
-			themeId = ActionBarUtils.getThemeId(this);
+			themeId = ActionBarUtils.getThemeIndex(this);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (null != actionBar) {
-			ActionBarUtils.setup(
-					actionBar, false, actionBarHelper.getTitle(this, "list"));
+			ActionBarUtils.configure(
+					actionBar, false, actionBarHelper.lookup(this, "list"));
 			ActionBarUtils.applyTheme(this, actionBar, themeId);
 		}
 
@@ -1192,7 +1194,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				playlist = new PlaylistBuilder(this)
 				.setName("Audio162092/playlist_633317_495624_162092")
-				.addTracks(
+				.setTracks(
 						this,
 						R.array.Audio162092_track_files,
 						R.array.Audio162092_track_titles,
@@ -1202,7 +1204,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 								PlaylistSortMode.AUTOMATIC)
 								.setPlayOrder(getPlaylistMode())
 								.setRepeatMode(getRepeatMode())
-								.setOwnerClass(getClass().getName())
+								.setActivityClass(getClass().getName())
 								.build();
 				populateList(listView);
 			}
@@ -1286,8 +1288,8 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 						new AlertDialog.Builder(this)
 							.setTitle(R.string.track_info_dialog_title)
 							.setView(trackInfoView)
-							.setPositiveButton(android.R.string.ok, new InfoOkListener(this))
-							.setOnCancelListener(new InfoCancelListener(this))
+							.setPositiveButton(android.R.string.ok, new DialogClickListener(this))
+							.setOnCancelListener(new DialogCancelListener(this))
 							.create();
 			}
 			break;
@@ -1297,7 +1299,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+				progressDialog.setOnCancelListener(new CancelTaskListener(this));
 			}
 			break;
 		default:
@@ -1319,8 +1321,8 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider shareAction =
 						(ShareActionProvider)item.getActionProvider();
 				if (shareAction != null) {
-					shareAction.a("share_history.xml");
-					shareAction.a(createShareIntent());
+					shareAction.setShareHistoryFileName("share_history.xml");
+					shareAction.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -1592,7 +1594,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 						ScrollView scroller = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 						if (null != scroller) {
 							// Posted to the scroll view so it runs after this preparation pass.
-							scroller.post(new ScrollToBottomRunnable(this, scroller));
+							scroller.post(new ScrollRunnable(this, scroller));
 						}
 					}
 				} else {
@@ -1612,7 +1614,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 			if (currentItem != null) {
 				// A live stream is fetched again only when isNewHtml reports a change. Otherwise
 				// the stored fields are shown again with empty metadata.
-				if (currentItem.getSource().isLiveStream()) {
+				if (currentItem.getTrackType().isLiveStream()) {
 					// Live stream
 					if (isNewHtml(currentItem.getUri())) {
 						pendingItem = currentItem;
@@ -1677,7 +1679,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				// Preparing the progress dialog without a pending item posts NoItemRunnable.
 				if (null != handler) {
-					handler.post(new NoItemRunnable(this));
+					handler.post(new UnableToastRunnable(this));
 				}
 			}
 		}
@@ -1738,10 +1740,10 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 		// reloads if the saved copy is older than 86,400,000 ms, which is 24 hours.
 		if (playlistExpandable) {
 			ActivityLifecycleHelper.onRestart();
-			CacheError status = Audio162092_PlaylistManager.readStatus(this);
-			if (status == CacheError.EXPANDED) {
+			PlaylistManagerStatus status = Audio162092_PlaylistManager.readStatus(this);
+			if (status == PlaylistManagerStatus.EXPANDED) {
 				expandPlaylist();
-			} else if (status == CacheError.SAVED) {
+			} else if (status == PlaylistManagerStatus.SAVED) {
 				loadPlaylist(86400000); 
 			}
 		}
@@ -1814,11 +1816,11 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 
 		ActivityLifecycleHelper.onStart(this);
 
-		ActionBarUtils.refreshTheme(
+		ActionBarUtils.restoreTheme(
 				getSupportActionBar(),
 				themeId);
 
-		playbackType = PodcastPreferences.getPlaybackType(this);
+		playbackType = PodcastPreferences.getPlayerType(this);
 		// Binds only when neither bound nor pending. BIND_AUTO_CREATE creates the service if
 		// needed.
 		if (!serviceBound && !bindRequested) {
@@ -1995,8 +1997,8 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 		if (null != item) {
 			if (null != audioService) {
 				audioService.setPlaylist(playlist);
-				audioService.update();
-				audioService.setAutoStart(false);
+				audioService.notifyPlaylistChanged();
+				audioService.setAutoResume(false);
 				Intent intent =
 						new Intent(audioService.getPlayAction(),
 								null, this, audioService.getClass());
@@ -2130,7 +2132,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 		.setSortMode(PlaylistSortMode.AUTOMATIC)
 		.setPlayOrder(getPlaylistMode())
 		.setRepeatMode(getRepeatMode())
-		.setOwnerClass(getClass().getName()).build();
+		.setActivityClass(getClass().getName()).build();
 		if (currPlaylist != null) {
 			Audio162092_PlaylistManager.setCurrentPlaylist(currPlaylist);
 			intent.putExtra("com.belsanex.SurahAsSajda.PlaylistManager.extra.FILES_RES_ID",
@@ -2198,7 +2200,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 				shareText = getString(R.string.listening_to, nowPlaying);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.isUriShared()) {
+			if (item != null && item.sharesUri()) {
 				if (shareText.length() > 0)
 					shareText = shareText + " ";
 				shareText = shareText + item.getUri();
@@ -2211,7 +2213,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 		if (shareText.length() == 0)
 			shareText =
 			getString(R.string.listening_to,
-					ActionBarUtils.getAppName(this, themeId));
+					ActionBarUtils.getThemeName(this, themeId));
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -2312,5 +2314,71 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 				seekBar.setEnabled(false);
 			}
 		}
+	}
+
+	// Static bridges for the helper classes, in the style of Audio162091's.
+	static void showTrackInfo(Audio162092 audio, AudioItem item, MediaSource info) {
+		audio.setTrackInfo(item, info);
+	}
+
+	static void postTrackInfo(Audio162092 audio, AudioItem item, MediaSource info) {
+		audio.showTrackInfo(item, info);
+	}
+
+	static boolean fetchTrackInfo(Audio162092 audio, String html) {
+		return audio.isNewHtml(html);
+	}
+
+	static int refreshTrackInfoViews(Audio162092 audio) {
+		audio.trackInfoScrollY = 0;
+		return 0;
+	}
+
+	static AudioItem resetTrackInfoFields(Audio162092 audio) {
+		audio.pendingItem = null;
+		return null;
+	}
+
+	static Loadable resetTrackInfoTask(Audio162092 audio) {
+		audio.loadTask = null;
+		return null;
+	}
+
+	static String formatTime(int time) {
+		return TimeFormatter.format(time);
+	}
+
+	// Fixed flags read by the helpers.
+	static boolean updatePlaybackState() {
+		return false;
+	}
+
+	static boolean getSavedPosition() {
+		return false;
+	}
+
+	static void refreshPausedState(Audio162092 audio) {
+		if (audio.progressUpdater != null) {
+			audio.progressUpdater.start();
+		}
+	}
+
+	static void onPlaybackReady(Audio162092 audio) {
+		audio.updateShuffleIcon(audio.getPlaylistMode());
+		audio.updateRepeatIcon(audio.getRepeatMode());
+	}
+
+	static void restoreListState(Audio162092 audio) {
+		audio.playTrack(0);
+	}
+
+	static boolean restoreTrackInfo(Audio162092 audio) {
+		audio.selectionPending = false;
+		return false;
+	}
+
+	static AudioCacheService onCacheDisconnected(Audio162092 audio) {
+		audio.cacheService = null;
+		return null;
 	}
 }

@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class AudioServiceConnection implements ServiceConnection {
-    final Audio162090 activity;
+    final Audio162092 activity;
 
-    AudioServiceConnection(Audio162090 audio162090) {
+    AudioServiceConnection(Audio162092 audio162090) {
         activity = audio162090;
     }
 
@@ -19,9 +19,9 @@ final class AudioServiceConnection implements ServiceConnection {
         activity.audioService = (AudioService) ((AudioCacheBinder) ibinder).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        Audio162090.access$4000();
+        Audio162092.updatePlaybackState();
         if (activity.audioService.getState() == PlaybackState.Paused)
-            Audio162090.access$6800(activity);
+            Audio162092.refreshPausedState(activity);
         if (activity.playlist != null && activity.audioService != null) {
             Playlist playlist = activity.audioService.getPlaylist();
             // An empty or missing service playlist gets the activity's playlist; otherwise the
@@ -29,7 +29,7 @@ final class AudioServiceConnection implements ServiceConnection {
             if (playlist == null || playlist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.reloadPlaylist();
-                activity.audioService.setPlaybackFlag(Audio162090.access$4800());
+                activity.audioService.setPlaybackFlag(Audio162092.getSavedPosition());
             } else {
                 boolean flag = activity.playlist.hasSameTracks(playlist);
                 // With the same tracks, activity and adapter switch to the service's Playlist
@@ -38,20 +38,20 @@ final class AudioServiceConnection implements ServiceConnection {
                     activity.playlist = playlist;
                     activity.audioService.reloadPlaylist();
                     activity.audioService
-                        .setPlaybackFlag(Audio162090.access$4800());
-                    Audio162090.access$4800();
+                        .setPlaybackFlag(Audio162092.getSavedPosition());
+                    Audio162092.getSavedPosition();
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(playlist);
                 }
             }
-            Audio162090.access$4800();
-            if (activity.pendingSync) {
-                Audio162090.access$7600(activity);
-                Audio162090.access$7700(activity);
+            Audio162092.getSavedPosition();
+            if (activity.selectionPending) {
+                Audio162092.restoreListState(activity);
+                Audio162092.restoreTrackInfo(activity);
             }
         }
-        Audio162090.access$7100(activity);
+        Audio162092.onPlaybackReady(activity);
     }
 
     @Override

@@ -19,9 +19,9 @@ final class AudioServiceConnection2 implements ServiceConnection {
         activity.audioService = (AudioService) ((AudioCacheBinder) ibinder).getService();
         activity.serviceBound = true;
         activity.refreshSeekBar();
-        Audio162091.access$4000();
+        Audio162091.waitForSeekBar();
         if (activity.audioService.getState() == PlaybackState.Paused)
-            Audio162091.access$6800(activity);
+            Audio162091.startBlinking(activity);
         if (activity.playlist != null && activity.audioService != null) {
             Playlist playlist = activity.audioService.getPlaylist();
             // An empty or missing service playlist gets the activity's playlist; otherwise the
@@ -29,7 +29,7 @@ final class AudioServiceConnection2 implements ServiceConnection {
             if (playlist == null || playlist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.reloadPlaylist();
-                activity.audioService.setPlaybackFlag(Audio162091.access$4800());
+                activity.audioService.setPlaybackFlag(Audio162091.trackCacheEvents());
             } else {
                 boolean flag = activity.playlist.hasSameTracks(playlist);
                 // With the same tracks, activity and adapter switch to the service's Playlist
@@ -38,20 +38,20 @@ final class AudioServiceConnection2 implements ServiceConnection {
                     activity.playlist = playlist;
                     activity.audioService.reloadPlaylist();
                     activity.audioService
-                        .setPlaybackFlag(Audio162091.access$4800());
-                    Audio162091.access$4800();
+                        .setPlaybackFlag(Audio162091.trackCacheEvents());
+                    Audio162091.trackCacheEvents();
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(playlist);
                 }
             }
-            Audio162091.access$4800();
+            Audio162091.trackCacheEvents();
             if (activity.needsPlaylistSync) {
-                Audio162091.access$7600(activity);
-                Audio162091.access$7700(activity);
+                Audio162091.playFirstTrack(activity);
+                Audio162091.clearPlaylistSync(activity);
             }
         }
-        Audio162091.access$7100(activity);
+        Audio162091.updateIndicators(activity);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.belsanex.SurahAsSajda;
 
 final class BlinkRunnable implements Runnable {
-    final Audio162090 activity;
+    final Audio162092 activity;
 
-    BlinkRunnable(Audio162090 audio162090) {
+    BlinkRunnable(Audio162092 audio162090) {
         activity = audio162090;
     }
 
@@ -11,18 +11,18 @@ final class BlinkRunnable implements Runnable {
     public final void run() {
         if (activity.currentTimeView != null) {
             boolean flag;
-            // Applies the current blinkOn state, then flips it, so successive runs alternate; 4
+            // Applies the current loadingPending state, then flips it, so successive runs alternate; 4
             // (INVISIBLE) keeps the view's layout space.
-            if (activity.blinkOn)
+            if (activity.loadingPending)
                 activity.currentTimeView.setVisibility(0);
             else
                 activity.currentTimeView.setVisibility(4);
-            flag = activity.blinkOn;
+            flag = activity.loadingPending;
             if (!flag)
                 flag = true;
             else
                 flag = false;
-            activity.blinkOn = flag;
+            activity.loadingPending = flag;
         }
     }
 }

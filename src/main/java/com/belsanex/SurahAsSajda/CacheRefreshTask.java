@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
  * activity must be set before execute(); doInBackground dereferences it with no null check.
  */
 final class CacheRefreshTask extends AsyncTask {
-    Audio162090 activity;
+    Audio162092 activity;
 
     // Brings the cache entries of the playlist in line with the stored files and the player
     @Override
@@ -15,7 +15,7 @@ final class CacheRefreshTask extends AsyncTask {
         // Returns true when any cache entry changed, the only case where onPostExecute refreshes
         // the list.
         boolean mod = false;
-        if (activity.playlist != null && activity.audioCacheService != null) {
+        if (activity.playlist != null && activity.cacheService != null) {
             boolean allow_delete = CacheSettings
                 .isCacheEnabled();
             boolean allow_download = CacheSettings
@@ -38,17 +38,16 @@ final class CacheRefreshTask extends AsyncTask {
                     AudioItem item = activity.playlist.getItem(i);
                     if (item == null)
                         continue;
-                    String fname = item.getFileName();
-                    boolean playingThisTrack = item.isSameAs(playing_item);
-                    if (activity.audioCacheService.contains(fname)) {
-                        CacheItem citem = activity.audioCacheService
+                    String fname = item.getId();
+                    boolean playingThisTrack = item.isSame(playing_item);
+                    if (activity.cacheService.containsItem(fname)) {
+                        CacheItem citem = activity.cacheService
                             .getItem(fname);
                         // A cached entry is marked uncached when caching is disabled or
-                        // access$3400 returns false for the file.
+                        // isCached returns false for the file.
                         if (citem.isCached()
-                            && (!allow_delete || !Audio162090.access$3400(activity,
-                                fname))) {
-                            activity.audioCacheService.setCached(
+                            && (!allow_delete || !activity.isCached(                                fname))) {
+                            activity.cacheService.setCached(
                                 fname, false);
                             mod = true;
                         }
@@ -57,9 +56,9 @@ final class CacheRefreshTask extends AsyncTask {
                         // with auto download enabled.
                         if (allow_download
                             && citemstate == CacheItemState.QUEUED) {
-                            if (item.isDownloadable()) {
-                                if (!item.getSource().isLocal()) {
-                                    activity.audioCacheService.download(item.getFileName(),
+                            if (item.isCacheable()) {
+                                if (!item.getTrackType().isLocal()) {
+                                    activity.cacheService.startDownload(item.getId(),
                                             false, false);
                                 }
                             }
@@ -68,7 +67,7 @@ final class CacheRefreshTask extends AsyncTask {
                             // PLAYING or STREAMING is reset to STOPPED on every entry except the
                             // current track.
                             if (!b1 || !playingThisTrack) {
-                                activity.audioCacheService.setState(
+                                activity.cacheService.setStatus(
                                     fname, CacheItemState.STOPPED);
                                 mod = true;
                             }
@@ -81,20 +80,20 @@ final class CacheRefreshTask extends AsyncTask {
                         .isPlaying()) {
                         if (activity.audioService
                             .isStreaming()) {
-                            activity.audioCacheService
-                                .setState(fname,
+                            activity.cacheService
+                                .setStatus(fname,
                                     CacheItemState.STREAMING);
                             mod = true;
                         } else {
-                            activity.audioCacheService
-                                .setState(fname,
+                            activity.cacheService
+                                .setStatus(fname,
                                     CacheItemState.PLAYING);
                             mod = true;
                         }
                     } else if (activity.audioService
                             .isPaused()) {
-                        activity.audioCacheService
-                            .setState(fname,
+                        activity.cacheService
+                            .setStatus(fname,
                                 CacheItemState.PAUSED);
                         mod = true;
                     }
@@ -109,15 +108,14 @@ final class CacheRefreshTask extends AsyncTask {
                     i++;
                     if (item == null)
                         continue;
-                    String fname = item.getFileName();
-                    if (!activity.audioCacheService.contains(fname))
+                    String fname = item.getId();
+                    if (!activity.cacheService.containsItem(fname))
                         continue;
-                    CacheItem citem = activity.audioCacheService
+                    CacheItem citem = activity.cacheService
                         .getItem(fname);
                     if (citem.isCached()
-                        && (!allow_delete || !Audio162090.access$3400(activity,
-                            fname))) {
-                        activity.audioCacheService.setCached(fname,
+                        && (!allow_delete || !activity.isCached(                            fname))) {
+                        activity.cacheService.setCached(fname,
                             false);
                         mod = true;
                     }
@@ -128,7 +126,7 @@ final class CacheRefreshTask extends AsyncTask {
 
         } else {
             if (activity.playlist != null) {
-                AudioCacheService service = activity.audioCacheService;
+                AudioCacheService service = activity.cacheService;
             }
             mod = false;
         }

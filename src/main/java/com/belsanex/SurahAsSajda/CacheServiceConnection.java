@@ -5,28 +5,28 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class CacheServiceConnection implements ServiceConnection {
-    final Audio162090 activity;
+    final Audio162092 activity;
 
-    CacheServiceConnection(Audio162090 audio162090) {
+    CacheServiceConnection(Audio162092 audio162090) {
         activity = audio162090;
     }
 
     @Override
     public final void onServiceConnected(ComponentName componentname,
             IBinder ibinder) {
-        activity.audioCacheService = (AudioCacheService) ((AudioCacheBinder) ibinder)
+        activity.cacheService = (AudioCacheService) ((AudioCacheBinder) ibinder)
                 .getService();
-        activity.playlistLoaded = true;
+        activity.cacheBound = true;
         // Selects this activity's cache file; Audio162091 uses a different name.
-        activity.audioCacheService.switchCache("Audio162090_cache.dat");
-        Audio162090.access$4800();
+        activity.cacheService.switchCache("Audio162090_cache.dat");
+        Audio162092.getSavedPosition();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
-        // The flag is cleared before access$7800 runs.
-        activity.playlistLoaded = false;
-        Audio162090.access$7800(activity);
-        Audio162090.access$4800();
+        // The flag is cleared before onCacheDisconnected runs.
+        activity.cacheBound = false;
+        Audio162092.onCacheDisconnected(activity);
+        Audio162092.getSavedPosition();
     }
 }

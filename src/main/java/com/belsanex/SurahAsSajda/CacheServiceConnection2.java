@@ -17,16 +17,16 @@ final class CacheServiceConnection2 implements ServiceConnection {
         activity.audioCacheService = (AudioCacheService) ((AudioCacheBinder) ibinder)
                 .getService();
         activity.audioCacheBound = true;
-        // Selects this activity's cache file; Audio162090 uses a different name.
+        // Selects this activity's cache file; Audio162092 uses a different name.
         activity.audioCacheService.switchCache("Audio162091_cache.dat");
-        Audio162091.access$4800();
+        Audio162091.trackCacheEvents();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
-        // The flag is cleared before access$7800 runs.
+        // The flag is cleared before clearInfoTask runs.
         activity.audioCacheBound = false;
-        Audio162091.access$7800(activity);
-        Audio162091.access$4800();
+        Audio162091.clearInfoTask(activity);
+        Audio162091.trackCacheEvents();
     }
 }

@@ -15,7 +15,7 @@ final class CacheSyncTask extends AsyncTask {
             boolean available = NetworkUtils.isAvailable();
             boolean canDownload = NetworkUtils.canDownload();
             if (audio.audioService != null) {
-                boolean samePlaylist = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+                boolean samePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
                 // When the service plays a different playlist, the empty item is used, so no item
                 // counts as current.
                 AudioItem currentItem = samePlaylist ? audio.audioService.getCurrentItem() : AudioItem.empty();
@@ -30,7 +30,7 @@ final class CacheSyncTask extends AsyncTask {
                             CacheItem cacheItem = audio.audioCacheService.getItem(key);
                             // Cached flags are cleared unless the network is available and the
                             // item is playing.
-                            if (cacheItem.isCached() && !(available && Audio162091.isPlayingItem(audio, key))) {
+                            if (cacheItem.isCached() && !(available && Audio162091.isCached(audio, key))) {
                                 audio.audioCacheService.setCached(key, false);
                                 changed = true;
                             }
@@ -38,8 +38,8 @@ final class CacheSyncTask extends AsyncTask {
                             // Queued items download only if downloading is allowed and they are
                             // remote and not local files.
                             if (canDownload && state == CacheItemState.QUEUED) {
-                                if (item.isRemote() && !item.getLocation().isFile()) {
-                                    audio.audioCacheService.download(item.getId(), false, false);
+                                if (item.isCacheable() && !item.getTrackType().isLocal()) {
+                                    audio.audioCacheService.startDownload(item.getId(), false, false);
                                 }
                             } else if ((state == CacheItemState.PLAYING || state == CacheItemState.STREAMING)
                                     && (!samePlaylist || !isCurrent)) {
@@ -76,7 +76,7 @@ final class CacheSyncTask extends AsyncTask {
                         String key = item.getId();
                         if (audio.audioCacheService.containsItem(key)
                                 && audio.audioCacheService.getItem(key).isCached()
-                                && !(available && Audio162091.isPlayingItem(audio, key))) {
+                                && !(available && Audio162091.isCached(audio, key))) {
                             audio.audioCacheService.setCached(key, false);
                             changed = true;
                         }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class CancelTaskListener implements
         android.content.DialogInterface.OnCancelListener {
-    final Audio162090 activity;
+    final Audio162092 activity;
 
-    CancelTaskListener(Audio162090 audio162090) {
+    CancelTaskListener(Audio162092 audio162090) {
         activity = audio162090;
     }
 
@@ -14,10 +14,10 @@ final class CancelTaskListener implements
     public final void onCancel(DialogInterface dialoginterface) {
         // With no task, cancelling changes nothing; otherwise cancel(true) may interrupt its
         // thread and dialog 3 is removed.
-        if (activity.trackInfoTask != null) {
-            activity.trackInfoTask.cancel(true);
-            Audio162090.access$5300(activity);
-            Audio162090.access$5000(activity);
+        if (activity.loadTask != null) {
+            activity.loadTask.cancel(true);
+            Audio162092.resetTrackInfoTask(activity);
+            Audio162092.resetTrackInfoFields(activity);
             activity.removeDialog(3);
         }
     }

@@ -17,8 +17,8 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
         if (audio.trackInfoTask != null) {
             audio.trackInfoTask.cancel(true);
             // After cancelling, the task reference, fields and dialog 3 are all cleared.
-            Audio162091.resetTrackInfoTask(audio);
-            Audio162091.resetTrackInfoFields(audio);
+            Audio162091.clearTrackInfoTask(audio);
+            Audio162091.clearTrackInfoItem(audio);
             audio.removeDialog(3);
         }
     }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class DialogCancelListener implements
         android.content.DialogInterface.OnCancelListener {
-    final Audio162090 activity;
+    final Audio162092 activity;
 
-    DialogCancelListener(Audio162090 audio162090) {
+    DialogCancelListener(Audio162092 audio162090) {
         activity = audio162090;
     }
 

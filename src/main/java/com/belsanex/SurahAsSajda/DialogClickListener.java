@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class DialogClickListener implements
         android.content.DialogInterface.OnClickListener {
-    final Audio162090 activity;
+    final Audio162092 activity;
 
-    DialogClickListener(Audio162090 audio162090) {
+    DialogClickListener(Audio162092 audio162090) {
         activity = audio162090;
     }
 

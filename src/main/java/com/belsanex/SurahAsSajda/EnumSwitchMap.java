@@ -9,7 +9,7 @@ final class EnumSwitchMap {
      * Sized from values() at class load, so reordering or adding constants needs no change here.
      */
     static final int[] $SwitchMap$com$belsanex$SurahAsSajda$PlayOrder = new int[PlayOrder.values().length];
-    static final int[] $SwitchMap$com$belsanex$SurahAsSajda$PlaylistResult;
+    static final int[] $SwitchMap$com$belsanex$SurahAsSajda$PlaylistManagerStatus;
     static final int[] $SwitchMap$com$belsanex$SurahAsSajda$PlaybackState;
     static final int[] $SwitchMap$com$belsanex$SurahAsSajda$RepeatMode;
 
@@ -27,21 +27,21 @@ final class EnumSwitchMap {
             $SwitchMap$com$belsanex$SurahAsSajda$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError e) { }
-        // Only the error results are mapped; any other PlaylistResult reads 0.
-        $SwitchMap$com$belsanex$SurahAsSajda$PlaylistResult = new int[PlaylistResult.values().length];
+        // Only the error results are mapped; any other PlaylistManagerStatus reads 0.
+        $SwitchMap$com$belsanex$SurahAsSajda$PlaylistManagerStatus = new int[PlaylistManagerStatus.values().length];
         try
         {
-            $SwitchMap$com$belsanex$SurahAsSajda$PlaylistResult[PlaylistResult.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$belsanex$SurahAsSajda$PlaylistManagerStatus[PlaylistManagerStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$belsanex$SurahAsSajda$PlaylistResult[PlaylistResult.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$belsanex$SurahAsSajda$PlaylistManagerStatus[PlaylistManagerStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$belsanex$SurahAsSajda$PlaylistResult[PlaylistResult.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$belsanex$SurahAsSajda$PlaylistManagerStatus[PlaylistManagerStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError e) { }
         $SwitchMap$com$belsanex$SurahAsSajda$PlaybackState = new int[PlaybackState.values().length];

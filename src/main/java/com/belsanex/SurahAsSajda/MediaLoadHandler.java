@@ -12,21 +12,21 @@ final class MediaLoadHandler implements MediaLoadListener {
 
     @Override
     public final void onMediaLoaded(MediaSource source) {
-        Audio162091.postTrackInfo(audio, item, source);
+        Audio162091.postInfo(audio, item, source);
     }
 
     /**
-     * Only codes -1 and -3 store the message in lastHtml; every other code is ignored.
+     * Only codes -1 and -3 store the message in lastBad7Html; every other code is ignored.
      */
     @Override
     public final void onError(String why, int errorCode) {
         String result = "onError: " + errorCode + " for: " + why;
         switch (errorCode) {
             case -1:
-                audio.lastHtml = why;
+                audio.lastBad7Html = why;
                 break;
             case -3:
-                audio.lastHtml = why;
+                audio.lastBad7Html = why;
                 break;
         }
     }

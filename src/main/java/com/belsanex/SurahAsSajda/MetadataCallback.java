@@ -1,10 +1,10 @@
 package com.belsanex.SurahAsSajda;
 
 final class MetadataCallback implements TrackInfoReceiver {
-    final Audio162090 activity;
+    final Audio162092 activity;
     final AudioItem item;
 
-    MetadataCallback(Audio162090 audio162090, AudioItem audioitem) {
+    MetadataCallback(Audio162092 audio162090, AudioItem audioitem) {
         activity = audio162090;
         item = audioitem;
     }
@@ -12,7 +12,7 @@ final class MetadataCallback implements TrackInfoReceiver {
     @Override
     public final void onMetadataLoaded(TrackMetadata2 trackmetadata2) {
         activity.removeDialog(3);
-        Audio162090.access$5000(activity);
+        Audio162092.resetTrackInfoFields(activity);
         // The title always comes from the item, never from the tags; null metadata blanks artist,
         // album and year.
         activity.trackInfoTitle = item.getTitle();
@@ -28,10 +28,10 @@ final class MetadataCallback implements TrackInfoReceiver {
         }
         // All fields are filled before showDialog(2), and showingTrackInfo is set just before it.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
-        Audio162090.access$4600(activity);
+        activity.trackInfoDescription = item.getDescription();
+        Audio162092.refreshTrackInfoViews(activity);
         activity.showingTrackInfo = true;
-        Audio162090.access$5300(activity);
+        Audio162092.resetTrackInfoTask(activity);
         activity.showDialog(2);
     }
 }

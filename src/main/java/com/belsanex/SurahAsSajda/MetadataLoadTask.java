@@ -53,7 +53,7 @@ public final class MetadataLoadTask extends AsyncTask implements Loadable {
             {
                 // Runs on every path, including the successful return, so the retriever is always
                 // released.
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             }
 
         return TrackMetadata2.empty();

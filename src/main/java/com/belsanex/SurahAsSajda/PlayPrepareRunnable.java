@@ -1,11 +1,11 @@
 package com.belsanex.SurahAsSajda;
 
 final class PlayPrepareRunnable implements Runnable {
-    final Audio162090 activity;
+    final Audio162092 activity;
     final AudioItem item;
     final MediaSource info;
 
-    PlayPrepareRunnable(Audio162090 audio162090, AudioItem audioitem,
+    PlayPrepareRunnable(Audio162092 audio162090, AudioItem audioitem,
             MediaSource mediasource) {
         activity = audio162090;
         item = audioitem;
@@ -17,10 +17,10 @@ final class PlayPrepareRunnable implements Runnable {
         // Dialog 3 is removed before dialog 2 is shown, and showingTrackInfo is set just before
         // showDialog(2).
         activity.removeDialog(3);
-        Audio162090.access$3200(activity, item, info);
-        Audio162090.access$4600(activity);
+        Audio162092.showTrackInfo(activity, item, info);
+        Audio162092.refreshTrackInfoViews(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio162090.access$4100(activity, item.getFileName());
+        Audio162092.fetchTrackInfo(activity, item.getId());
     }
 }

@@ -17,10 +17,10 @@ final class PlayPrepareRunnable2 implements Runnable {
         // Dialog 3 is removed before dialog 2 is shown, and showingTrackInfo is set just before
         // showDialog(2).
         activity.removeDialog(3);
-        Audio162091.access$3200(activity, item, info);
-        Audio162091.access$4600(activity);
+        Audio162091.showTrackInfo(activity, item, info);
+        Audio162091.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio162091.access$4100(activity, item.getFileName());
+        Audio162091.hasNewHtml(activity, item.getId());
     }
 }

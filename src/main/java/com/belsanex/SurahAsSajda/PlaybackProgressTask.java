@@ -13,7 +13,7 @@ final class PlaybackProgressTask implements Runnable {
         // Without a bound service there is nothing to read, and the task is not re-posted.
         if (audio.audioService == null) return;
         if (audio.seekBar != null) {
-            int pos = audio.audioService.getCurrentPosition();
+            int pos = audio.audioService.getPosition();
             // A position of -1 is still written to the seekbar, but the label is forced to "0:00".
             if (pos != -1) {
                 audio.seekBar.setProgress(pos);
@@ -30,7 +30,7 @@ final class PlaybackProgressTask implements Runnable {
             }
         } else {
             // Without a seekbar only the playback state is refreshed, and nothing is re-posted.
-            Audio162091.updatePlaybackState();
+            Audio162091.waitForSeekBar();
         }
     }
 }

@@ -29,10 +29,10 @@ final class PlaybackServiceConnection implements ServiceConnection {
             // When the service already has a non-empty playlist, it is adopted only if it matches;
             // otherwise nothing changes.
             if (matchingPlaylist != null && matchingPlaylist.size() != 0) {
-                if (audio.playlist.matches(matchingPlaylist)) {
+                if (audio.playlist.hasSameTracks(matchingPlaylist)) {
                     audio.playlist = matchingPlaylist;
-                    audio.audioService.updateQueue();
-                    audio.audioService.restorePosition(Audio162092.getSavedPosition());
+                    audio.audioService.reloadPlaylist();
+                    audio.audioService.setPlaybackFlag(Audio162092.getSavedPosition());
                     Audio162092.getSavedPosition();
                     PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                     if (adapter != null) {
@@ -41,8 +41,8 @@ final class PlaybackServiceConnection implements ServiceConnection {
                 }
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.updateQueue();
-                audio.audioService.restorePosition(Audio162092.getSavedPosition());
+                audio.audioService.reloadPlaylist();
+                audio.audioService.setPlaybackFlag(Audio162092.getSavedPosition());
             }
             Audio162092.getSavedPosition();
             if (audio.selectionPending) {

@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class ProgressSeekListener implements
         android.widget.SeekBar.OnSeekBarChangeListener {
-    final Audio162090 activity;
+    final Audio162092 activity;
 
-    ProgressSeekListener(Audio162090 audio162090) {
+    ProgressSeekListener(Audio162092 audio162090) {
         activity = audio162090;
     }
 
@@ -19,9 +19,9 @@ final class ProgressSeekListener implements
             return;
         } else {
             // The time label follows the drag even when seeking is not allowed.
-            if (activity.canSeek())
+            if (activity.isPlayingHere())
                 activity.audioService.seekTo(progress);
-            activity.setCurrentTimeText(Audio162090.access$3000(progress));
+            activity.setCurrentTime(Audio162092.formatTime(progress));
             return;
         }
     }

@@ -19,9 +19,9 @@ final class ProgressSeekListener2 implements
             return;
         } else {
             // The time label follows the drag even when seeking is not allowed.
-            if (activity.canSeek())
+            if (activity.isPlayingPlaylist())
                 activity.audioService.seekTo(progress);
-            activity.setTimeCurrent(Audio162091.access$3000(progress));
+            activity.setTimeCurrent(Audio162091.formatTime(progress));
             return;
         }
     }

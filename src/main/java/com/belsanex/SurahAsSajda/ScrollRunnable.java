@@ -3,10 +3,10 @@ package com.belsanex.SurahAsSajda;
 import android.widget.ScrollView;
 
 final class ScrollRunnable implements Runnable {
-    final Audio162090 activity;
+    final Audio162092 activity;
     final ScrollView view;
 
-    ScrollRunnable(Audio162090 audio162090, ScrollView scrollview) {
+    ScrollRunnable(Audio162092 audio162090, ScrollView scrollview) {
         activity = audio162090;
         view = scrollview;
     }

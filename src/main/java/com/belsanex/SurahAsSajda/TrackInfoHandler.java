@@ -11,11 +11,11 @@ final class TrackInfoHandler implements TrackInfoReceiver {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackMetadata2 metadata) {
+    public final void onMetadataLoaded(TrackMetadata2 metadata) {
         // Dialog 3 is removed and the fields are reset before being filled, so values from an
         // earlier item never remain.
         audio.removeDialog(3);
-        Audio162091.resetTrackInfoFields(audio);
+        Audio162091.clearTrackInfoItem(audio);
         audio.trackInfoTitle = item.getTitle();
         // Null metadata leaves artist, album and year empty rather than null.
         if (metadata != null) {
@@ -28,11 +28,11 @@ final class TrackInfoHandler implements TrackInfoReceiver {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
-        Audio162091.refreshTrackInfoViews(audio);
+        audio.trackInfoDescription = item.getDescription();
+        Audio162091.resetTrackInfoScroll(audio);
         // The flag stays true until the cancel or negative-button listener clears it.
         audio.showingTrackInfo = true;
-        Audio162091.resetTrackInfoTask(audio);
+        Audio162091.clearTrackInfoTask(audio);
         audio.showDialog(2);
     }
 }

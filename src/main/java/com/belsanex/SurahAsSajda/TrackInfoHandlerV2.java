@@ -11,7 +11,7 @@ final class TrackInfoHandlerV2 implements TrackInfoReceiver {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackMetadata2 metadata) {
+    public final void onMetadataLoaded(TrackMetadata2 metadata) {
         // Dialog 3 is removed and the fields are reset before being filled, so values from an
         // earlier item never remain.
         audio.removeDialog(3);
@@ -28,7 +28,7 @@ final class TrackInfoHandlerV2 implements TrackInfoReceiver {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
+        audio.trackInfoDescription = item.getDescription();
         Audio162092.refreshTrackInfoViews(audio);
         // The flag stays true until the cancel or negative-button listener clears it.
         audio.showingTrackInfo = true;

@@ -1,10 +1,10 @@
 package com.belsanex.SurahAsSajda;
 
 final class TrackInfoRunnable implements Runnable {
-    final Audio162090 activity;
+    final Audio162092 activity;
     final AudioItem item;
 
-    TrackInfoRunnable(Audio162090 audio162090, AudioItem audioitem) {
+    TrackInfoRunnable(Audio162092 audio162090, AudioItem audioitem) {
         activity = audio162090;
         item = audioitem;
     }
@@ -12,15 +12,15 @@ final class TrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio162090.access$5000(activity);
-        Audio162090.access$5300(activity);
+        Audio162092.resetTrackInfoFields(activity);
+        Audio162092.resetTrackInfoTask(activity);
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
-        Audio162090.access$4600(activity);
+        activity.trackInfoDescription = item.getDescription();
+        Audio162092.refreshTrackInfoViews(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

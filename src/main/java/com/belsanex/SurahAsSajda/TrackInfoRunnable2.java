@@ -1,6 +1,6 @@
 package com.belsanex.SurahAsSajda;
 
-// Shows the track-info dialog with only the item's title and URL filled in
+// Shows the track-info dialog with only the item's title and description filled in
 final class TrackInfoRunnable2 implements Runnable {
     /**
      * Unlike the metadata handler, this clears the task reference before filling fields.
@@ -14,21 +14,21 @@ final class TrackInfoRunnable2 implements Runnable {
     }
 
     /**
-     * Artist, album, year and shoutcast are always empty here; only title and URL come from the
+     * Artist, album, year and shoutcast are always empty here; only title and description come from the
      * item.
      */
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio162091.resetTrackInfoFields(audio);
-        Audio162091.resetTrackInfoTask(audio);
+        Audio162091.clearTrackInfoItem(audio);
+        Audio162091.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
-        Audio162091.refreshTrackInfoViews(audio);
+        audio.trackInfoDescription = item.getDescription();
+        Audio162091.resetTrackInfoScroll(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

@@ -1,6 +1,6 @@
 package com.belsanex.SurahAsSajda;
 
-// Shows the track-info dialog with only the item's title and URL filled in
+// Shows the track-info dialog with only the item's title and description filled in
 final class TrackInfoRunnableV2 implements Runnable {
     /**
      * Unlike the metadata handler, this clears the task reference before filling fields.
@@ -14,7 +14,7 @@ final class TrackInfoRunnableV2 implements Runnable {
     }
 
     /**
-     * Artist, album, year and shoutcast are always empty here; only title and URL come from the
+     * Artist, album, year and shoutcast are always empty here; only title and description come from the
      * item.
      */
     @Override
@@ -27,7 +27,7 @@ final class TrackInfoRunnableV2 implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
+        audio.trackInfoDescription = item.getDescription();
         Audio162092.refreshTrackInfoViews(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);

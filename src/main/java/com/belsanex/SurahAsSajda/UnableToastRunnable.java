@@ -3,9 +3,9 @@ package com.belsanex.SurahAsSajda;
 import android.widget.Toast;
 
 final class UnableToastRunnable implements Runnable {
-    final Audio162090 activity;
+    final Audio162092 activity;
 
-    UnableToastRunnable(Audio162090 audio162090) {
+    UnableToastRunnable(Audio162092 audio162090) {
         activity = audio162090;
     }
 

@@ -1,0 +1,7 @@
+package com.belsanex.SurahAsSajda;
+
+/**
+ * The reader a TrackMetadata belongs to.
+ */
+final class MetadataReader {
+}

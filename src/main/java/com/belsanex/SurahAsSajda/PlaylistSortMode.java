@@ -1,0 +1,5 @@
+package com.belsanex.SurahAsSajda;
+
+public enum PlaylistSortMode {
+    AUTOMATIC
+}
