@@ -74,14 +74,26 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             stop();
         } else if (ACTION_NEXT.equals(action)) {
             if (playlist != null && playlist.next(AdvanceReason.MANUAL)) {
-                playCurrent();
+                changeTrack();
             }
         } else if (ACTION_PREV.equals(action)) {
             if (playlist != null && playlist.previous()) {
-                playCurrent();
+                changeTrack();
             }
         }
         return START_NOT_STICKY;
+    }
+
+    /**
+     * While a track is loaded the new current track plays; otherwise only the current track
+     * moves, and the state goes out again so the screens redraw their rows.
+     */
+    private void changeTrack() {
+        if (isActive()) {
+            playCurrent();
+        } else {
+            setState(state);
+        }
     }
 
     private void playCurrent() {
@@ -109,6 +121,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             setState(PlaybackState.Preparing);
             player.prepareAsync();
         } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
             fail();
         }
     }

@@ -25,7 +25,7 @@ import java.util.Map;
  * Does the Android host's part under Robolectric, and nothing more: a bind of AudioService gets
  * the binder its onBind returns; a started intent goes to its service (an IntentService handles
  * it, another service gets onStartCommand on its one instance); AsyncTask work runs at once and
- * the main looper runs; MediaPlayer decodes every source as a one-second track; shared storage is
+ * the main looper runs; MediaPlayer decodes every source as a 90-second track; shared storage is
  * mounted.
  */
 final class Host {
@@ -37,7 +37,7 @@ final class Host {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(
-                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(90000, 0));
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioService.class),
                 service(AudioService.class).onBind(new Intent(app, AudioService.class)));
