@@ -1,12 +1,10 @@
 package com.belsanex.SurahAsSajda;
 
 import android.app.IntentService;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,15 +37,7 @@ public class SetRingtoneService extends IntentService {
             try {
                 File file = new File(Environment.getExternalStoragePublicDirectory(directory), item.getUri());
                 copyAsset(folder != null && folder.length() > 0 ? folder + "/" + item.getUri() : item.getUri(), file);
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, item.getTitle());
-                values.put(MediaStore.Audio.Media.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
-                values.put(MediaStore.Audio.Media.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
-                values.put(MediaStore.Audio.Media.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
-                Uri uri = getContentResolver().insert(
-                        MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
-                RingtoneManager.setActualDefaultRingtoneUri(this, type, uri != null ? uri : Uri.fromFile(file));
+                RingtoneManager.setActualDefaultRingtoneUri(this, type, Uri.fromFile(file));
                 answer = new Intent(PREFIX + "RINGTONE_SET");
             } catch (IOException | RuntimeException e) {
                 e.printStackTrace();

@@ -9,68 +9,25 @@ import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 
-import com.actionbarsherlock.app.SherlockListActivity;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 /** Jobs 2 to 5 through each screen and the AudioService it binds. */
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class PlaybackTest {
+public class PlaybackTest extends ScreenTest {
     private static final String STATE = "com.belsanex.SurahAsSajda.extra.STATE";
 
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> screens() {
-        return Arrays.asList(new Object[] {Audio162091.class}, new Object[] {Audio162092.class});
-    }
-
-    private final Class<? extends SherlockListActivity> screenClass;
-    private Host host;
-    private StreamServer server;
-    private SherlockListActivity screen;
-    private AudioService service;
-
     public PlaybackTest(Class<? extends SherlockListActivity> screenClass) {
-        this.screenClass = screenClass;
-    }
-
-    @Before
-    public void open() throws Exception {
-        host = new Host();
-        server = new StreamServer(URI.create(host.app.getString(R.string.audio162092_playlist_url)).getPort());
-        screen = Robolectric.buildActivity(screenClass).setup().get();
-        host.run();
-        service = host.service(AudioService.class);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private String rowTitle(int position) {
-        return ((AudioItem) screen.getListAdapter().getItem(position)).getTitle();
+        super(screenClass);
     }
 
     private String savedMode(String key) {
         return host.app.getSharedPreferences("com.belsanex.SurahAsSajda.AudioActivity", 0).getString(key, null);
-    }
-
-    private void tapRow(int position) {
-        shadowOf(screen.getListView()).performItemClick(position);
-        host.run();
     }
 
     private String title() {

@@ -44,7 +44,7 @@ final class Screens {
         List<String> values = new ArrayList<String>();
         for (Intent intent : shadowOf(host.app).getBroadcastIntents()) {
             if (action.equals(intent.getAction())) {
-                values.add(String.valueOf(intent.getExtras().get(extra)));
+                values.add(intent.getExtras() != null ? String.valueOf(intent.getExtras().get(extra)) : null);
             }
         }
         return values;
