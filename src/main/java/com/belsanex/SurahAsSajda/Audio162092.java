@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -1646,8 +1647,10 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 						try {
 							String filename =
 									currentItem.getUri();
+							// Right after recreation the playlist may not be loaded yet; without its
+							// folder the asset is not found and the title-only dialog is posted.
 							String path =
-									playlist.getFolder();
+									playlist != null ? playlist.getFolder() : null;
 							// A non-empty playlist folder is prefixed. For example, folder "a" and
 							// URI "b.mp3" open "a/b.mp3".
 							if (path != null &&
@@ -1656,8 +1659,8 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 										"/" + filename;
 							}
 
-							task.execute(
-									getAssets().openFd(filename));
+							task.execute(new AssetFileDescriptor[] {
+									getAssets().openFd(filename)});
 						} catch (IOException e) {
 							// If the asset cannot be opened, the fetch state is cleared and
 							// TrackInfoRunnableV2 is posted instead.

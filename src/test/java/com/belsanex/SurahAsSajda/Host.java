@@ -2,7 +2,9 @@ package com.belsanex.SurahAsSajda;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
@@ -12,13 +14,17 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -51,6 +57,26 @@ final class Host {
             services.put(serviceClass, service);
         }
         return (T) service;
+    }
+
+    /**
+     * Recreates the screen as a configuration change does, with the part Robolectric leaves out:
+     * the screen's managed dialogs that were showing are created, prepared and shown again.
+     */
+    void recreate(ActivityController<? extends Activity> controller) {
+        Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(shadowOf(controller.get()), "dialogForId");
+        List<Integer> showing = new ArrayList<Integer>();
+        for (Map.Entry<Integer, Dialog> dialog : dialogs.entrySet()) {
+            if (dialog.getValue().isShowing()) {
+                showing.add(dialog.getKey());
+                dialog.getValue().dismiss();
+            }
+        }
+        controller.recreate();
+        for (int id : showing) {
+            controller.get().showDialog(id);
+        }
+        run();
     }
 
     /** Runs the main looper and hands every started intent on, until nothing is left. */

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.util.Arrays;
@@ -25,6 +26,7 @@ public abstract class ScreenTest {
     final Class<? extends SherlockListActivity> screenClass;
     Host host;
     StreamServer server;
+    ActivityController<? extends SherlockListActivity> controller;
     SherlockListActivity screen;
     AudioService service;
 
@@ -36,7 +38,8 @@ public abstract class ScreenTest {
     public void open() throws Exception {
         host = new Host();
         server = new StreamServer(URI.create(host.app.getString(R.string.audio162092_playlist_url)).getPort());
-        screen = Robolectric.buildActivity(screenClass).setup().get();
+        controller = Robolectric.buildActivity(screenClass).setup();
+        screen = controller.get();
         host.run();
         service = host.service(AudioService.class);
     }
