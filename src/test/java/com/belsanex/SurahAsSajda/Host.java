@@ -28,10 +28,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Does the Android host's part under Robolectric, and nothing more: a bind of AudioService gets
- * the binder its onBind returns; a started intent goes to its service (an IntentService handles
- * it, another service gets onStartCommand on its one instance); AsyncTask work runs at once and
- * the main looper runs; MediaPlayer decodes every source as a 90-second track; shared storage is
+ * Does the Android host's part under Robolectric, and nothing more: a bind of AudioService or
+ * AudioCacheService gets the binder its onBind returns; a started intent goes to its service (an
+ * IntentService handles it, another service gets onStartCommand on its one instance); AsyncTask
+ * work runs at once and the main looper runs; MediaPlayer decodes every source as a 90-second track; shared storage is
  * mounted.
  */
 final class Host {
@@ -44,9 +44,11 @@ final class Host {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(90000, 0));
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioService.class),
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
                 service(AudioService.class).onBind(new Intent(app, AudioService.class)));
+        Intent cacheIntent = new Intent(app, AudioCacheService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cacheIntent,
+                new ComponentName(app, AudioCacheService.class), service(AudioCacheService.class).onBind(cacheIntent));
     }
 
     @SuppressWarnings("unchecked")
@@ -100,7 +102,8 @@ final class Host {
                         (Class<? extends IntentService>) serviceClass, intent).create();
                 controller.handleIntent();
                 controller.destroy();
-            } else {
+            } else if (intent.getAction() != null) {
+                // Robolectric records a bind with the starts; the app binds with no action or START.
                 service((Class<? extends Service>) serviceClass).onStartCommand(intent, 0, ++startId);
             }
         } catch (ClassNotFoundException e) {
