@@ -238,8 +238,9 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
 		    }
         }
         
-        // The result is always wrapped in listening_to, so even a null item yields a string.
-        String listeningText = getString(R.string.listening_to, trackDesc);
+        // A non-empty description is wrapped in listening_to; an empty one gives "", so the
+        // callers fall back to the theme name.
+        String listeningText = trackDesc.length() > 0 ? getString(R.string.listening_to, trackDesc) : "";
 
         return listeningText;
     }
@@ -792,10 +793,11 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
                // If the service plays neither this activity's playlist object nor the same
                // playlist as newPlaylist, nothing is handed over and the service keeps its own
                // queue.
-               if (!playingPlaylist.equals((Object) audio.playlist)) {
-                   if (!playingPlaylist.isSamePlaylist(newPlaylist)) {
-                       return;
-                   }
+               if (!playingPlaylist.equals((Object) audio.playlist)
+                       && !playingPlaylist.isSamePlaylist(newPlaylist)) {
+                   return;
+               }
+               {
                    int index = playingPlaylist.getCurrentIndex();
                    // The service's current index is reused only while it still points at the
                    // current item. Otherwise the item is looked up in newPlaylist by identity,
@@ -1914,6 +1916,8 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
               trackInfoTask = null;
           }
           trackInfoItem = null;
+          // The blink timer repeats on the main looper until it is stopped.
+          playerControls.stop();
             
             audioService = null; 
             
@@ -2563,8 +2567,9 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
             metadataTask = null;
         }
 	    
-	    // Unbinding resets both flags so the next onStart binds again.
-	    if (serviceBound) {
+	    // Unbinding resets both flags so the next onStart binds again. A bind still waiting for
+	    // its connection is undone too.
+	    if (serviceBound || bindRequested) {
 		    unbindService(audioServiceConnection);
 		    serviceBound = false;
 		    bindRequested = false;

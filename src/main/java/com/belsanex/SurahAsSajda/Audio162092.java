@@ -203,9 +203,9 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 	 * @return A string describing the item.
 	 */
 	private String describeItem(AudioItem audioItem) {
-		// The result always goes through R.string.listening_to, even when the description is
-		// empty. For example, title "T", no artist, album "B" and year "Y" give "T (B, Y)". Title
-		// "T" with artist "A" and year "Y" gives "T (A, Y)".
+		// A non-empty description goes through R.string.listening_to; an empty one gives "", so
+		// the callers fall back to the app name. For example, title "T", no artist, album "B" and
+		// year "Y" give "T (B, Y)". Title "T" with artist "A" and year "Y" gives "T (A, Y)".
 		String description = "";
 		if (audioItem != null) {
 			description = audioItem.getTitle();
@@ -259,7 +259,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 					description = "";
 			}
 		}
-		return getString(R.string.listening_to, description);
+		return description.length() > 0 ? getString(R.string.listening_to, description) : "";
 	}
 
 	/**
@@ -688,10 +688,11 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 				Playlist.syncState();
 				// A service that is playing a different playlist keeps it. The method returns
 				// without handing the new playlist over.
-				if (!servicePlaylist.equals((Object) playlist)) {
-					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
-						return;
-					}
+				if (!servicePlaylist.equals((Object) playlist)
+						&& !servicePlaylist.isSamePlaylist(newPlaylist)) {
+					return;
+				}
+				{
 					// The service's index is trusted only if it still points at the item the
 					// service reports as current. Otherwise that item is looked up in the new
 					// playlist, first by item and then by URI.
@@ -1359,6 +1360,8 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 			loadTask = null;
 		}
 		pendingItem = null;
+		// The blink timer repeats on the main looper until it is stopped.
+		progressUpdater.stop();
 		audioService = null;
 
 		// Drops the image references held by the view.
@@ -1896,8 +1899,9 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 			infoTask = null;
 		}
 
-		// Both flags are reset so the next onStart binds again.
-		if (serviceBound) {
+		// Both flags are reset so the next onStart binds again. A bind still waiting for its
+		// connection is undone too.
+		if (serviceBound || bindRequested) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;

@@ -110,6 +110,9 @@ public class Audio162092_PlaylistManager extends IntentService {
 						setStatus(PlaylistManagerStatus.FRESH);
 					}
 				}
+				// Unreadable contents leave the store FAILED without an exception.
+				if (store.isFailed())
+					setStatus(PlaylistManagerStatus.ERROR_LOADING);
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistManagerStatus.NOT_FOUND);
 			} catch (IOException e) {

@@ -51,7 +51,10 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver
       {
         String fromUri = intent.getStringExtra("com.belsanex.SurahAsSajda.extra.FROM_URI");
         if ((fromUri != null) && (fromUri.length() > 0) && (this.service.cache.containsItem(fromUri)))
+        {
         	this.service.cache.setStatus(fromUri, CacheItemState.CANCELLED);
+          this.service.broadcastCancelled(fromUri);
+        }
       }
       else if ("com.belsanex.SurahAsSajda.FileDownloader.broadcast.ERROR".equals(action))
       {

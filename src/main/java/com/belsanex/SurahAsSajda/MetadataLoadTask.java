@@ -20,7 +20,8 @@ public final class MetadataLoadTask extends AsyncTask implements Loadable {
     {
         MediaMetadataRetriever retriever;
 
-        retriever = new MediaMetadataRetriever();
+        // Made only when there is a descriptor, since only the try below releases it.
+        retriever = descriptors[0] != null ? new MediaMetadataRetriever() : null;
         if (descriptors[0] != null)
             try
             {

@@ -109,6 +109,17 @@ public class AudioCacheServiceTest {
     }
 
     @Test
+    public void aCancelledDownloadIsReported() {
+        String uri = base + "sajda_3.wav";
+        start("DOWNLOAD", "FROM_URI", uri);
+        host.app.sendBroadcast(new Intent("com.belsanex.SurahAsSajda.FileDownloader.broadcast.CANCELLED")
+                .addCategory(Intent.CATEGORY_DEFAULT).putExtra(EXTRA + "FROM_URI", uri));
+        host.run();
+        assertEquals(CacheItemState.CANCELLED, service.getStatus(uri));
+        assertEquals(Arrays.asList(uri), sent("CANCELLED", "FILENAME"));
+    }
+
+    @Test
     public void theIndexIsSavedAndLoadedBack() {
         String uri = base + "sajda_3.wav";
         start("DOWNLOAD", "FROM_URI", uri);

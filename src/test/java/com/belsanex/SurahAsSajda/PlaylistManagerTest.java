@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.OutputStream;
 import java.net.URI;
 import java.util.List;
 
@@ -57,11 +60,16 @@ public class PlaylistManagerTest {
             assertEquals(1, sent("PLAYLIST_EXPANDED").size());
 
             Audio162092 screen = controller.get();
+            shadowOf(screen.getListView()).performItemClick(1);
+            host.run();
+            screen.onOptionsItemSelected(Screens.optionsMenu(screen).findItem(R.id.stop));
             screen.onOptionsItemSelected(Screens.optionsMenu(screen).findItem(R.id.refresh));
             assertNotNull("the spinner shows", Screens.optionsMenu(screen).findItem(R.id.refresh).getActionView());
             host.run();
             assertNull(Screens.optionsMenu(screen).findItem(R.id.refresh).getActionView());
             assertEquals(2, sent("PLAYLIST_EXPANDED").size());
+            assertEquals("the stopped track stays current in the refreshed playlist",
+                    1, host.service(AudioService.class).getPlaylist().getCurrentIndex());
 
             controller.pause().stop();
             host.run();
@@ -99,9 +107,15 @@ public class PlaylistManagerTest {
     }
 
     @Test
-    public void anEmptyFileNameAndACancelEndInErrors() {
+    public void anEmptyFileNameAnUnreadableFileAndACancelEndInErrors() throws Exception {
         load("", 0L);
         assertEquals("[ERROR_LOADING]", sent("ERROR").toString());
+
+        try (OutputStream out = host.app.openFileOutput("unreadable.json", Context.MODE_PRIVATE)) {
+            out.write("{".getBytes("UTF-8"));
+        }
+        load("unreadable.json", 0L);
+        assertEquals("[ERROR_LOADING]", sent("PLAYLIST_NOT_LOADED").toString());
 
         save(PlaylistTest.playlist("Audio162092/p", 2));
         Intent loadIntent = new Intent(PREFIX + "action.LOAD").putExtra(EXTRA + "FILENAME", FILE);
