@@ -7,16 +7,16 @@ import android.os.IBinder;
 final class AudioServiceConnection implements ServiceConnection {
     final Audio162092 activity;
 
-    AudioServiceConnection(Audio162092 audio162090) {
-        activity = audio162090;
+    AudioServiceConnection(Audio162092 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname,
-            IBinder ibinder) {
+    public final void onServiceConnected(ComponentName name,
+            IBinder service) {
         // Assumes the binder is an AudioCacheBinder; any other binder throws ClassCastException
         // here.
-        activity.audioService = (AudioService) ((AudioCacheBinder) ibinder).getService();
+        activity.audioService = (AudioService) ((AudioCacheBinder) service).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
         Audio162092.updatePlaybackState();
@@ -55,7 +55,7 @@ final class AudioServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         // Only the flag is cleared; audioService keeps its old reference.
         activity.serviceBound = false;
     }

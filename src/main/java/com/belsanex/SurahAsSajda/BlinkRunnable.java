@@ -3,8 +3,8 @@ package com.belsanex.SurahAsSajda;
 final class BlinkRunnable implements Runnable {
     final Audio162092 activity;
 
-    BlinkRunnable(Audio162092 audio162090) {
-        activity = audio162090;
+    BlinkRunnable(Audio162092 activity) {
+        this.activity = activity;
     }
 
     @Override

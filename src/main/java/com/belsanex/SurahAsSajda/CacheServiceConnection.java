@@ -7,14 +7,14 @@ import android.os.IBinder;
 final class CacheServiceConnection implements ServiceConnection {
     final Audio162092 activity;
 
-    CacheServiceConnection(Audio162092 audio162090) {
-        activity = audio162090;
+    CacheServiceConnection(Audio162092 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname,
-            IBinder ibinder) {
-        activity.cacheService = (AudioCacheService) ((AudioCacheBinder) ibinder)
+    public final void onServiceConnected(ComponentName name,
+            IBinder service) {
+        activity.cacheService = (AudioCacheService) ((AudioCacheBinder) service)
                 .getService();
         activity.cacheBound = true;
         // Selects this activity's cache file; Audio162091 uses a different name.
@@ -23,7 +23,7 @@ final class CacheServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         // The flag is cleared before onCacheDisconnected runs.
         activity.cacheBound = false;
         Audio162092.onCacheDisconnected(activity);

@@ -7,14 +7,14 @@ import android.os.IBinder;
 final class CacheServiceConnection2 implements ServiceConnection {
     final Audio162091 activity;
 
-    CacheServiceConnection2(Audio162091 audio162091) {
-        activity = audio162091;
+    CacheServiceConnection2(Audio162091 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname,
-            IBinder ibinder) {
-        activity.audioCacheService = (AudioCacheService) ((AudioCacheBinder) ibinder)
+    public final void onServiceConnected(ComponentName name,
+            IBinder service) {
+        activity.audioCacheService = (AudioCacheService) ((AudioCacheBinder) service)
                 .getService();
         activity.audioCacheBound = true;
         // Selects this activity's cache file; Audio162092 uses a different name.
@@ -23,7 +23,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         // The flag is cleared before clearInfoTask runs.
         activity.audioCacheBound = false;
         Audio162091.clearInfoTask(activity);

@@ -6,12 +6,12 @@ final class CancelTaskListener implements
         android.content.DialogInterface.OnCancelListener {
     final Audio162092 activity;
 
-    CancelTaskListener(Audio162092 audio162090) {
-        activity = audio162090;
+    CancelTaskListener(Audio162092 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         // With no task, cancelling changes nothing; otherwise cancel(true) may interrupt its
         // thread and dialog 3 is removed.
         if (activity.loadTask != null) {

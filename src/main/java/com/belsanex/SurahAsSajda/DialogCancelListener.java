@@ -6,12 +6,12 @@ final class DialogCancelListener implements
         android.content.DialogInterface.OnCancelListener {
     final Audio162092 activity;
 
-    DialogCancelListener(Audio162092 audio162090) {
-        activity = audio162090;
+    DialogCancelListener(Audio162092 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         // Cancelling clears the flag, matching DialogClickListener for button presses.
         activity.showingTrackInfo = false;
     }

@@ -6,12 +6,12 @@ final class DialogClickListener implements
         android.content.DialogInterface.OnClickListener {
     final Audio162092 activity;
 
-    DialogClickListener(Audio162092 audio162090) {
-        activity = audio162090;
+    DialogClickListener(Audio162092 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int i) {
         // Any button clears the flag; the button index is ignored.
         activity.showingTrackInfo = false;
     }

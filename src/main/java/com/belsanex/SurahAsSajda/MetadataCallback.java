@@ -4,22 +4,22 @@ final class MetadataCallback implements TrackInfoReceiver {
     final Audio162092 activity;
     final AudioItem item;
 
-    MetadataCallback(Audio162092 audio162090, AudioItem audioitem) {
-        activity = audio162090;
-        item = audioitem;
+    MetadataCallback(Audio162092 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override
-    public final void onMetadataLoaded(TrackMetadata2 trackmetadata2) {
+    public final void onMetadataLoaded(TrackMetadata2 metadata) {
         activity.removeDialog(3);
         Audio162092.resetTrackInfoFields(activity);
         // The title always comes from the item, never from the tags; null metadata blanks artist,
         // album and year.
         activity.trackInfoTitle = item.getTitle();
-        if (trackmetadata2 != null) {
-            activity.trackInfoArtist = trackmetadata2.getArtist();
-            activity.trackInfoAlbum = trackmetadata2.getAlbum();
-            activity.trackInfoYear = trackmetadata2
+        if (metadata != null) {
+            activity.trackInfoArtist = metadata.getArtist();
+            activity.trackInfoAlbum = metadata.getAlbum();
+            activity.trackInfoYear = metadata
                 .getYear();
         } else {
             activity.trackInfoArtist = "";

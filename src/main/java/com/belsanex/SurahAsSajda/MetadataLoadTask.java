@@ -7,9 +7,9 @@ import android.os.AsyncTask;
 public final class MetadataLoadTask extends AsyncTask implements Loadable {
     private TrackInfoReceiver callback;
 
-    public MetadataLoadTask(TrackInfoReceiver trackinforeceiver) {
+    public MetadataLoadTask(TrackInfoReceiver callback) {
         super();
-        callback = trackinforeceiver;
+        this.callback = callback;
     }
 
     /**
@@ -75,8 +75,8 @@ public final class MetadataLoadTask extends AsyncTask implements Loadable {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        TrackMetadata2 trackmetadata2 = (TrackMetadata2) obj;
+        TrackMetadata2 metadata = (TrackMetadata2) obj;
         if (!isCancelled() && callback != null)
-            callback.onMetadataLoaded(trackmetadata2);
+            callback.onMetadataLoaded(metadata);
     }
 }

@@ -5,11 +5,11 @@ final class PlayPrepareRunnable implements Runnable {
     final AudioItem item;
     final MediaSource info;
 
-    PlayPrepareRunnable(Audio162092 audio162090, AudioItem audioitem,
-            MediaSource mediasource) {
-        activity = audio162090;
-        item = audioitem;
-        info = mediasource;
+    PlayPrepareRunnable(Audio162092 activity, AudioItem item,
+            MediaSource info) {
+        this.activity = activity;
+        this.item = item;
+        this.info = info;
     }
 
     @Override

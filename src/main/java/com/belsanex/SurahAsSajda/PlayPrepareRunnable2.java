@@ -5,11 +5,11 @@ final class PlayPrepareRunnable2 implements Runnable {
     final AudioItem item;
     final MediaSource info;
 
-    PlayPrepareRunnable2(Audio162091 audio162091, AudioItem audioitem,
-            MediaSource mediasource) {
-        activity = audio162091;
-        item = audioitem;
-        info = mediasource;
+    PlayPrepareRunnable2(Audio162091 activity, AudioItem item,
+            MediaSource info) {
+        this.activity = activity;
+        this.item = item;
+        this.info = info;
     }
 
     @Override

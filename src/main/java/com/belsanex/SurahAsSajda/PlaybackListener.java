@@ -4,15 +4,15 @@ final class PlaybackListener implements MediaLoadListener {
     final Audio162092 activity;
     final AudioItem item;
 
-    PlaybackListener(Audio162092 audio162090, AudioItem audioitem) {
-        activity = audio162090;
-        item = audioitem;
+    PlaybackListener(Audio162092 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override
-    public final void onMediaLoaded(MediaSource mediasource) {
+    public final void onMediaLoaded(MediaSource source) {
         // The loaded source goes to postTrackInfo together with the item.
-        Audio162092.postTrackInfo(activity, item, mediasource);
+        Audio162092.postTrackInfo(activity, item, source);
     }
 
     @Override

@@ -6,16 +6,16 @@ final class ProgressSeekListener implements
         android.widget.SeekBar.OnSeekBarChangeListener {
     final Audio162092 activity;
 
-    ProgressSeekListener(Audio162092 audio162090) {
-        activity = audio162090;
+    ProgressSeekListener(Audio162092 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int progress,
-            boolean fromuser) {
-        // Only user drags act; setProgress calls from code report fromuser false, so they never
+    public final void onProgressChanged(SeekBar seekBar, int progress,
+            boolean fromUser) {
+        // Only user drags act; setProgress calls from code report fromUser false, so they never
         // trigger a seek.
-        if (!fromuser || activity.audioService == null) {
+        if (!fromUser || activity.audioService == null) {
             return;
         } else {
             // The time label follows the drag even when seeking is not allowed.
@@ -27,10 +27,10 @@ final class ProgressSeekListener implements
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar seekbar) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar seekbar) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

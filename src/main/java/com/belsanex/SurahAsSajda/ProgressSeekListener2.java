@@ -6,16 +6,16 @@ final class ProgressSeekListener2 implements
         android.widget.SeekBar.OnSeekBarChangeListener {
     final Audio162091 activity;
 
-    ProgressSeekListener2(Audio162091 audio162091) {
-        activity = audio162091;
+    ProgressSeekListener2(Audio162091 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int progress,
-            boolean fromuser) {
-        // Only user drags act; setProgress calls from code report fromuser false, so they never
+    public final void onProgressChanged(SeekBar seekBar, int progress,
+            boolean fromUser) {
+        // Only user drags act; setProgress calls from code report fromUser false, so they never
         // trigger a seek.
-        if (!fromuser || activity.audioService == null) {
+        if (!fromUser || activity.audioService == null) {
             return;
         } else {
             // The time label follows the drag even when seeking is not allowed.
@@ -27,10 +27,10 @@ final class ProgressSeekListener2 implements
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar seekbar) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar seekbar) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

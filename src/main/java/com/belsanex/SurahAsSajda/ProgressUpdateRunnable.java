@@ -3,8 +3,8 @@ package com.belsanex.SurahAsSajda;
 final class ProgressUpdateRunnable implements Runnable {
     final Audio162092 activity;
 
-    ProgressUpdateRunnable(Audio162092 audio162090) {
-        activity = audio162090;
+    ProgressUpdateRunnable(Audio162092 activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class ScrollRunnable implements Runnable {
     final Audio162092 activity;
     final ScrollView view;
 
-    ScrollRunnable(Audio162092 audio162090, ScrollView scrollview) {
-        activity = audio162090;
-        view = scrollview;
+    ScrollRunnable(Audio162092 activity, ScrollView view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     @Override

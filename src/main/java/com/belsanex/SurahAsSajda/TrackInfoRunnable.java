@@ -4,9 +4,9 @@ final class TrackInfoRunnable implements Runnable {
     final Audio162092 activity;
     final AudioItem item;
 
-    TrackInfoRunnable(Audio162092 audio162090, AudioItem audioitem) {
-        activity = audio162090;
-        item = audioitem;
+    TrackInfoRunnable(Audio162092 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.widget.Toast;
 final class UnableToastRunnable implements Runnable {
     final Audio162092 activity;
 
-    UnableToastRunnable(Audio162092 audio162090) {
-        activity = audio162090;
+    UnableToastRunnable(Audio162092 activity) {
+        this.activity = activity;
     }
 
     @Override
