@@ -162,8 +162,8 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
      */
     private boolean shuffleMenuEnabled = true;
     
-    /* user has paused and is interacting with seek bar */
-    boolean seekTracking = false;
+    /* the next blink shows the elapsed time */
+    boolean blinkOn = false;
 
     /* display rotation when the activity was created */
     private int displayRotation = -1;
@@ -1074,8 +1074,8 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
     static void stopBlinking(final Audio162091 audio) {
         // The elapsed time is forced visible after the timer stops, so the blink cannot leave it
         // hidden.
-        if (audio.playerControls != null && audio.timeCurrentView != null) {
-            audio.playerControls.stop();
+        if (audio.blinkTimer != null && audio.timeCurrentView != null) {
+            audio.blinkTimer.stop();
             audio.timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -1917,7 +1917,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
           }
           trackInfoItem = null;
           // The blink timer repeats on the main looper until it is stopped.
-          playerControls.stop();
+          blinkTimer.stop();
             
             audioService = null; 
             
@@ -2410,12 +2410,12 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
     /**
      * Blinks the elapsed time while paused
      */
-    RepeatingTimer playerControls = 
+    RepeatingTimer blinkTimer = 
         new RepeatingTimer(new ToggleVisibilityTask(this));
 
     static void startBlinking(final Audio162091 audio) {
-        if (audio.playerControls != null) {
-            audio.playerControls.start();
+        if (audio.blinkTimer != null) {
+            audio.blinkTimer.start();
         }
     }
     

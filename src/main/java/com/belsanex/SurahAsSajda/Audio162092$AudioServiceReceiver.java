@@ -39,8 +39,8 @@ public class Audio162092$AudioServiceReceiver
 				// current time visible again.
 				case Paused:
 					activity.updatePlayPauseButtons(false);
-					if (activity.progressUpdater != null) {
-						activity.progressUpdater.start();
+					if (activity.blinkTimer != null) {
+						activity.blinkTimer.start();
 					}
 					break;
 				case Preparing:
@@ -49,9 +49,9 @@ public class Audio162092$AudioServiceReceiver
 								.getNowPlayingText());
 					}
 					activity.updatePlayPauseButtons(true);
-					if (null != activity.progressUpdater
+					if (null != activity.blinkTimer
 							&& null != activity.currentTimeView) {
-						activity.progressUpdater.stop();
+						activity.blinkTimer.stop();
 						activity.currentTimeView
 								.setVisibility(View.VISIBLE);
 					}
@@ -69,9 +69,9 @@ public class Audio162092$AudioServiceReceiver
 					}
 					activity.setCurrentTime("0:00");
 					activity.updatePlayPauseButtons(false);
-					if (null != activity.progressUpdater
+					if (null != activity.blinkTimer
 							&& null != activity.currentTimeView) {
-						activity.progressUpdater.stop();
+						activity.blinkTimer.stop();
 						activity.currentTimeView
 								.setVisibility(View.VISIBLE);
 					}
@@ -87,9 +87,9 @@ public class Audio162092$AudioServiceReceiver
 				case Playing:
 					activity.updateSeekBar();
 					activity.updatePlayPauseButtons(true);
-					if (null != activity.progressUpdater
+					if (null != activity.blinkTimer
 							&& null != activity.currentTimeView) {
-						activity.progressUpdater.stop();
+						activity.blinkTimer.stop();
 						activity.currentTimeView
 								.setVisibility(View.VISIBLE);
 					}

@@ -63,8 +63,8 @@ public class Audio162092$PlaylistManagerReceiver
 					if (PlaybackState.Paused ==
 							activity.audioService
 							.getState()) {
-						if (activity.progressUpdater != null) {
-							activity.progressUpdater.start();
+						if (activity.blinkTimer != null) {
+							activity.blinkTimer.start();
 						}
 					}
 				}

@@ -104,7 +104,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 	private TextView totalTimeView;
 	private TextView trackTitleView;
 	TextView currentTimeView;
-	boolean loadingPending = false;
+	boolean blinkOn = false;
 
 	private ImageButton playButton;
 	private ImageButton pauseButton;
@@ -175,7 +175,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 	 * Timer started while playback is paused and stopped again when playback
 	 * resumes or stops.
 	 */
-	RepeatingTimer progressUpdater;
+	RepeatingTimer blinkTimer;
 
 	/**
 	 * Posted to the seek bar to refresh the playback position every second.
@@ -190,7 +190,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 		super();
 		audioConnection = new PlaybackServiceConnection(this);
 		cacheConnection = new CacheServiceConnection3(this);
-		progressUpdater = new RepeatingTimer(new ToggleViewVisibilityTask(this));
+		blinkTimer = new RepeatingTimer(new ToggleViewVisibilityTask(this));
 		progressRunnable = new ProgressTickTask(this);
 	}
 
@@ -1361,7 +1361,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 		}
 		pendingItem = null;
 		// The blink timer repeats on the main looper until it is stopped.
-		progressUpdater.stop();
+		blinkTimer.stop();
 		audioService = null;
 
 		// Drops the image references held by the view.
@@ -2365,8 +2365,8 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	static void refreshPausedState(Audio162092 audio) {
-		if (audio.progressUpdater != null) {
-			audio.progressUpdater.start();
+		if (audio.blinkTimer != null) {
+			audio.blinkTimer.start();
 		}
 	}
 

@@ -11,18 +11,18 @@ final class BlinkRunnable implements Runnable {
     public final void run() {
         if (activity.currentTimeView != null) {
             boolean flag;
-            // Applies the current loadingPending state, then flips it, so successive runs alternate; 4
+            // Applies the current blinkOn state, then flips it, so successive runs alternate; 4
             // (INVISIBLE) keeps the view's layout space.
-            if (activity.loadingPending)
+            if (activity.blinkOn)
                 activity.currentTimeView.setVisibility(0);
             else
                 activity.currentTimeView.setVisibility(4);
-            flag = activity.loadingPending;
+            flag = activity.blinkOn;
             if (!flag)
                 flag = true;
             else
                 flag = false;
-            activity.loadingPending = flag;
+            activity.blinkOn = flag;
         }
     }
 }

@@ -16,12 +16,12 @@ final class ToggleViewVisibilityTask implements Runnable {
         if (audio.currentTimeView != null) {
             // The flag flips on every run, so consecutive runs alternate between visible and
             // invisible.
-            if (audio.loadingPending) {
+            if (audio.blinkOn) {
                 audio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 audio.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            audio.loadingPending = !audio.loadingPending;
+            audio.blinkOn = !audio.blinkOn;
         }
     }
 }

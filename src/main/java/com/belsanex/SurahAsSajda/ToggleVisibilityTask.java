@@ -16,12 +16,12 @@ final class ToggleVisibilityTask implements Runnable {
         if (audio.timeCurrentView != null) {
             // The flag flips on every run, so consecutive runs alternate between visible and
             // invisible.
-            if (audio.seekTracking) {
+            if (audio.blinkOn) {
                 audio.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 audio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            audio.seekTracking = !audio.seekTracking;
+            audio.blinkOn = !audio.blinkOn;
         }
     }
 }
