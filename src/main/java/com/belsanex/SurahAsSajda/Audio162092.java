@@ -2332,21 +2332,21 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 		audio.showTrackInfo(item, info);
 	}
 
-	static boolean fetchTrackInfo(Audio162092 audio, String html) {
+	static boolean hasNewHtml(Audio162092 audio, String html) {
 		return audio.isNewHtml(html);
 	}
 
-	static int refreshTrackInfoViews(Audio162092 audio) {
+	static int resetTrackInfoScroll(Audio162092 audio) {
 		audio.trackInfoScrollY = 0;
 		return 0;
 	}
 
-	static AudioItem resetTrackInfoFields(Audio162092 audio) {
+	static AudioItem clearTrackInfoItem(Audio162092 audio) {
 		audio.pendingItem = null;
 		return null;
 	}
 
-	static Loadable resetTrackInfoTask(Audio162092 audio) {
+	static Loadable clearTrackInfoTask(Audio162092 audio) {
 		audio.loadTask = null;
 		return null;
 	}
@@ -2364,22 +2364,22 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static void refreshPausedState(Audio162092 audio) {
+	static void startBlinking(Audio162092 audio) {
 		if (audio.blinkTimer != null) {
 			audio.blinkTimer.start();
 		}
 	}
 
-	static void onPlaybackReady(Audio162092 audio) {
+	static void updateIndicators(Audio162092 audio) {
 		audio.updateShuffleIcon(audio.getPlaylistMode());
 		audio.updateRepeatIcon(audio.getRepeatMode());
 	}
 
-	static void restoreListState(Audio162092 audio) {
+	static void playFirstTrack(Audio162092 audio) {
 		audio.playTrack(0);
 	}
 
-	static boolean restoreTrackInfo(Audio162092 audio) {
+	static boolean clearSelectionPending(Audio162092 audio) {
 		audio.selectionPending = false;
 		return false;
 	}

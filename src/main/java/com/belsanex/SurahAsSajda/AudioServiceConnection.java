@@ -21,7 +21,7 @@ final class AudioServiceConnection implements ServiceConnection {
         activity.updateSeekBar();
         Audio162092.updatePlaybackState();
         if (activity.audioService.getState() == PlaybackState.Paused)
-            Audio162092.refreshPausedState(activity);
+            Audio162092.startBlinking(activity);
         if (activity.playlist != null && activity.audioService != null) {
             Playlist playlist = activity.audioService.getPlaylist();
             // An empty or missing service playlist gets the activity's playlist; otherwise the
@@ -47,11 +47,11 @@ final class AudioServiceConnection implements ServiceConnection {
             }
             Audio162092.getSavedPosition();
             if (activity.selectionPending) {
-                Audio162092.restoreListState(activity);
-                Audio162092.restoreTrackInfo(activity);
+                Audio162092.playFirstTrack(activity);
+                Audio162092.clearSelectionPending(activity);
             }
         }
-        Audio162092.onPlaybackReady(activity);
+        Audio162092.updateIndicators(activity);
     }
 
     @Override

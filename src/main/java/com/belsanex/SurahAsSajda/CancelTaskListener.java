@@ -16,8 +16,8 @@ final class CancelTaskListener implements
         // thread and dialog 3 is removed.
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
-            Audio162092.resetTrackInfoTask(activity);
-            Audio162092.resetTrackInfoFields(activity);
+            Audio162092.clearTrackInfoTask(activity);
+            Audio162092.clearTrackInfoItem(activity);
             activity.removeDialog(3);
         }
     }

@@ -12,7 +12,7 @@ final class MetadataCallback implements TrackInfoReceiver {
     @Override
     public final void onMetadataLoaded(TrackMetadata2 metadata) {
         activity.removeDialog(3);
-        Audio162092.resetTrackInfoFields(activity);
+        Audio162092.clearTrackInfoItem(activity);
         // The title always comes from the item, never from the tags; null metadata blanks artist,
         // album and year.
         activity.trackInfoTitle = item.getTitle();
@@ -29,9 +29,9 @@ final class MetadataCallback implements TrackInfoReceiver {
         // All fields are filled before showDialog(2), and showingTrackInfo is set just before it.
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
-        Audio162092.refreshTrackInfoViews(activity);
+        Audio162092.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
-        Audio162092.resetTrackInfoTask(activity);
+        Audio162092.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 }

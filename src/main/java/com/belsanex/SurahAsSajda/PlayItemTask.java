@@ -16,9 +16,9 @@ final class PlayItemTask implements Runnable {
     public final void run() {
         audio.removeDialog(3);
         Audio162092.showTrackInfo(audio, item, source);
-        Audio162092.refreshTrackInfoViews(audio);
+        Audio162092.resetTrackInfoScroll(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio162092.fetchTrackInfo(audio, item.getId());
+        Audio162092.hasNewHtml(audio, item.getId());
     }
 }

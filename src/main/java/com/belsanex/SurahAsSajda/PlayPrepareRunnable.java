@@ -18,9 +18,9 @@ final class PlayPrepareRunnable implements Runnable {
         // showDialog(2).
         activity.removeDialog(3);
         Audio162092.showTrackInfo(activity, item, info);
-        Audio162092.refreshTrackInfoViews(activity);
+        Audio162092.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio162092.fetchTrackInfo(activity, item.getId());
+        Audio162092.hasNewHtml(activity, item.getId());
     }
 }

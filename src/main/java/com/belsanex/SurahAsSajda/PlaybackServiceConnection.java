@@ -22,7 +22,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
         audio.updateSeekBar();
         Audio162092.updatePlaybackState();
         if (audio.audioService.getState() == PlaybackState.Paused) {
-            Audio162092.refreshPausedState(audio);
+            Audio162092.startBlinking(audio);
         }
         if (audio.playlist != null && audio.audioService != null) {
             Playlist matchingPlaylist = audio.audioService.getPlaylist();
@@ -46,12 +46,12 @@ final class PlaybackServiceConnection implements ServiceConnection {
             }
             Audio162092.getSavedPosition();
             if (audio.selectionPending) {
-                Audio162092.restoreListState(audio);
-                Audio162092.restoreTrackInfo(audio);
+                Audio162092.playFirstTrack(audio);
+                Audio162092.clearSelectionPending(audio);
             }
         }
         // Runs even when there is no playlist to reconcile.
-        Audio162092.onPlaybackReady(audio);
+        Audio162092.updateIndicators(audio);
     }
 
     @Override

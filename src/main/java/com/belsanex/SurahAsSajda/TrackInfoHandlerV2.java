@@ -15,7 +15,7 @@ final class TrackInfoHandlerV2 implements TrackInfoReceiver {
         // Dialog 3 is removed and the fields are reset before being filled, so values from an
         // earlier item never remain.
         audio.removeDialog(3);
-        Audio162092.resetTrackInfoFields(audio);
+        Audio162092.clearTrackInfoItem(audio);
         audio.trackInfoTitle = item.getTitle();
         // Null metadata leaves artist, album and year empty rather than null.
         if (metadata != null) {
@@ -29,10 +29,10 @@ final class TrackInfoHandlerV2 implements TrackInfoReceiver {
         }
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
-        Audio162092.refreshTrackInfoViews(audio);
+        Audio162092.resetTrackInfoScroll(audio);
         // The flag stays true until the cancel or negative-button listener clears it.
         audio.showingTrackInfo = true;
-        Audio162092.resetTrackInfoTask(audio);
+        Audio162092.clearTrackInfoTask(audio);
         audio.showDialog(2);
     }
 }

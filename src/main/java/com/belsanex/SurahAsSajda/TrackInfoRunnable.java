@@ -12,15 +12,15 @@ final class TrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio162092.resetTrackInfoFields(activity);
-        Audio162092.resetTrackInfoTask(activity);
+        Audio162092.clearTrackInfoItem(activity);
+        Audio162092.clearTrackInfoTask(activity);
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
-        Audio162092.refreshTrackInfoViews(activity);
+        Audio162092.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

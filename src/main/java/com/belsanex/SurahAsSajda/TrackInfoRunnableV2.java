@@ -20,15 +20,15 @@ final class TrackInfoRunnableV2 implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio162092.resetTrackInfoFields(audio);
-        Audio162092.resetTrackInfoTask(audio);
+        Audio162092.clearTrackInfoItem(audio);
+        Audio162092.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
-        Audio162092.refreshTrackInfoViews(audio);
+        Audio162092.resetTrackInfoScroll(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }
