@@ -51,8 +51,8 @@ import java.io.IOException;
 public class Audio162091 extends SherlockListActivity implements View.OnClickListener {
 	private static boolean enabledFlag = true; 	
 	private static final int ABOUT_DIALOG = 0;
-	private static final int TRACK_INFO_DIALOG = 2;	
-	private static final int GETTING_TRACK_INFO_DIALOG = 3;
+	static final int TRACK_INFO_DIALOG = 2;	
+	static final int GETTING_TRACK_INFO_DIALOG = 3;
 	/**
 	 * -1 means the theme has not been read yet; onCreate then fetches it from ActionBarUtils.
 	 */
@@ -2616,9 +2616,9 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
 
 	 private boolean hasTelephony() {
         TelephonyManager tm = 
-            (TelephonyManager) getSystemService("phone");
+            (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 	    // A missing TelephonyManager counts as telephony; phone type 0 is PHONE_TYPE_NONE.
-	    return tm == null || tm.getPhoneType() != 0;
+	    return tm == null || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
 	}
     
     /**

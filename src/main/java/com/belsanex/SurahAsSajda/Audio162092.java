@@ -1276,7 +1276,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 		// Ids: 0 is About, 2 is the track info dialog, 3 is the progress dialog. Dialogs are
 		// created once and reused, so their contents are filled in onPrepareDialog.
 		switch (id) {
-		case 0:
+		case ActionBarUtils.ABOUT_DIALOG:
 			dialog = AboutDialogs.createAboutDialog(this);
 			break;
 		case 2:

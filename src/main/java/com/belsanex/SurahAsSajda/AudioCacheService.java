@@ -482,7 +482,7 @@ public class AudioCacheService extends Service implements AudioCacheStore
 	private void registerLocalReceiver(final BroadcastReceiver receiver, final IntentFilter filter) {
         // RECEIVER_NOT_EXPORTED exists only from API 33 and keeps other apps' broadcasts out. Apps
         // targeting API 34 or higher must pass an export flag.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         else {

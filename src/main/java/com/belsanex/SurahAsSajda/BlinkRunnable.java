@@ -1,5 +1,7 @@
 package com.belsanex.SurahAsSajda;
 
+import android.view.View;
+
 final class BlinkRunnable implements Runnable {
     final Audio162092 activity;
 
@@ -10,19 +12,13 @@ final class BlinkRunnable implements Runnable {
     @Override
     public final void run() {
         if (activity.currentTimeView != null) {
-            boolean flag;
-            // Applies the current blinkOn state, then flips it, so successive runs alternate; 4
-            // (INVISIBLE) keeps the view's layout space.
+            // Applies the current blinkOn state, then flips it, so successive runs alternate;
+            // INVISIBLE keeps the view's layout space.
             if (activity.blinkOn)
-                activity.currentTimeView.setVisibility(0);
+                activity.currentTimeView.setVisibility(View.VISIBLE);
             else
-                activity.currentTimeView.setVisibility(4);
-            flag = activity.blinkOn;
-            if (!flag)
-                flag = true;
-            else
-                flag = false;
-            activity.blinkOn = flag;
+                activity.currentTimeView.setVisibility(View.INVISIBLE);
+            activity.blinkOn = !activity.blinkOn;
         }
     }
 }

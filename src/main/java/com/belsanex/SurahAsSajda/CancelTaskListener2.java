@@ -19,7 +19,7 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
             // After cancelling, the task reference, fields and dialog 3 are all cleared.
             Audio162091.clearTrackInfoTask(audio);
             Audio162091.clearTrackInfoItem(audio);
-            audio.removeDialog(3);
+            audio.removeDialog(Audio162091.GETTING_TRACK_INFO_DIALOG);
         }
     }
 }

@@ -28,17 +28,16 @@ public final class MetadataLoadTask extends AsyncTask implements Loadable {
                 retriever.setDataSource(descriptors[0].getFileDescriptor(), descriptors[0].getStartOffset(), descriptors[0].getLength());
 
                 // Artist falls back to the album artist
-                TrackMetadata2Builder tm2 = new TrackMetadata2Builder()
-                    .setTitle(retriever.extractMetadata(7))
-                    .setArtist(retriever.extractMetadata(2)!=null?retriever.extractMetadata(2):retriever.extractMetadata(13))
-                    .setAlbum(retriever.extractMetadata(1))
-                    .setYear(retriever.extractMetadata(8))
-                    .setDuration(retriever.extractMetadata(9))
-                    .setGenre(retriever.extractMetadata(6));
-                TrackMetadata2 trackmetadata = tm2.build();
-
-                return trackmetadata;
-
+                return new TrackMetadata2Builder()
+                    .setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+                    .setArtist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null
+                            ? retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
+                            : retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+                    .setAlbum(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+                    .setYear(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+                    .setDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                    .setGenre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
+                    .build();
             }
             catch (IllegalArgumentException e)
             {

@@ -14,13 +14,13 @@ final class PlayPrepareRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        // Dialog 3 is removed before dialog 2 is shown, and showingTrackInfo is set just before
-        // showDialog(2).
-        activity.removeDialog(3);
+        // The progress dialog is removed before the track info dialog is shown, and
+        // showingTrackInfo is set just before it is shown.
+        activity.removeDialog(Audio162091.GETTING_TRACK_INFO_DIALOG);
         Audio162091.showTrackInfo(activity, item, info);
         Audio162091.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio162091.TRACK_INFO_DIALOG);
         Audio162091.hasNewHtml(activity, item.getId());
     }
 }

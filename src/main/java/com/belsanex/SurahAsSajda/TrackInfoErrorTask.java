@@ -12,8 +12,8 @@ final class TrackInfoErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        // Dialog 3 is removed first so it is not left open beside the toast.
-        audio.removeDialog(3);
+        // The progress dialog is removed first so it is not left open beside the toast.
+        audio.removeDialog(Audio162091.GETTING_TRACK_INFO_DIALOG);
         Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -12,9 +12,9 @@ final class TrackInfoHandler implements TrackInfoReceiver {
 
     @Override
     public final void onMetadataLoaded(TrackMetadata2 metadata) {
-        // Dialog 3 is removed and the fields are reset before being filled, so values from an
+        // The progress dialog is removed and the fields are reset before being filled, so values from an
         // earlier item never remain.
-        audio.removeDialog(3);
+        audio.removeDialog(Audio162091.GETTING_TRACK_INFO_DIALOG);
         Audio162091.clearTrackInfoItem(audio);
         audio.trackInfoTitle = item.getTitle();
         // Null metadata leaves artist, album and year empty rather than null.
@@ -33,6 +33,6 @@ final class TrackInfoHandler implements TrackInfoReceiver {
         // The flag stays true until the cancel or negative-button listener clears it.
         audio.showingTrackInfo = true;
         Audio162091.clearTrackInfoTask(audio);
-        audio.showDialog(2);
+        audio.showDialog(Audio162091.TRACK_INFO_DIALOG);
     }
 }

@@ -19,7 +19,7 @@ final class TrackInfoRunnable2 implements Runnable {
      */
     @Override
     public final void run() {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio162091.GETTING_TRACK_INFO_DIALOG);
         Audio162091.clearTrackInfoItem(audio);
         Audio162091.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
@@ -30,6 +30,6 @@ final class TrackInfoRunnable2 implements Runnable {
         audio.trackInfoDescription = item.getDescription();
         Audio162091.resetTrackInfoScroll(audio);
         audio.showingTrackInfo = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio162091.TRACK_INFO_DIALOG);
     }
 }
