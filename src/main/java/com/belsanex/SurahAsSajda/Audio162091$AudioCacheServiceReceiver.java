@@ -9,7 +9,6 @@ public class Audio162091$AudioCacheServiceReceiver extends BroadcastReceiver {
 	
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        Audio162091 audio162091 = activity;
         // Cache broadcasts cause no UI change; only the fixed trackCacheEvents flag, which is
         // false, is read.
         Audio162091.trackCacheEvents();

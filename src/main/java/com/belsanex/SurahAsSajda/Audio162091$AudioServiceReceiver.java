@@ -65,7 +65,6 @@ public class Audio162091$AudioServiceReceiver extends BroadcastReceiver {
                         break;
     
                     case Playing:
-                        Audio162091 costarActivity = activity;
                         Audio162091.refreshOnPlay();
                         activity.refreshSeekBar();
                         Audio162091.showPlaying(activity, true);
@@ -101,12 +100,9 @@ public class Audio162091$AudioServiceReceiver extends BroadcastReceiver {
                 		Audio162091.formatTime(position)
                     );            	
                 } else {
-                    Audio162091 costarActivity = activity;
                     Audio162091.waitForSeekBar();
                 }
             } else if ("com.belsanex.SurahAsSajda.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                Audio162091 costarActivity = 
-                    activity;
                 Audio162091.showNowPlayingText();
                 String statusLine = intent.getStringExtra(
                 		"com.belsanex.SurahAsSajda.extra.NOW_PLAYING_TEXT");

@@ -43,10 +43,8 @@ public class Audio162091$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.activity.audioService.setPlaylist(this.activity.playlist);                
                     this.activity.audioService.notifyPlaylistChanged();
                 }
-                Audio162091 costarActivity = this.activity;
                 Audio162091.refreshOnPlay();
                 this.activity.refreshSeekBar();
-                costarActivity = this.activity;
                 Audio162091.waitForSeekBar();
                 // A paused service playing this playlist restarts the elapsed-time blink.
                 if (this.activity.audioService != null 
@@ -54,7 +52,6 @@ public class Audio162091$PlaylistManagerReceiver extends BroadcastReceiver {
                 && this.activity.audioService.getState() == PlaybackState.Paused) {
                     Audio162091.startBlinking(this.activity);
                 }
-                costarActivity = this.activity;
                 Audio162091.trackCacheEvents();
             }
             
@@ -83,7 +80,6 @@ public class Audio162091$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.activity.audioService.setPlaylist(this.activity.playlist);                
                     this.activity.audioService.notifyPlaylistChanged();
                 }
-                Audio162091 costarActivity = this.activity;
                 Audio162091.trackCacheEvents();
             }
                 

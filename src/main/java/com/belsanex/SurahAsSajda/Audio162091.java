@@ -793,7 +793,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
                // If the service plays neither this activity's playlist object nor the same
                // playlist as newPlaylist, nothing is handed over and the service keeps its own
                // queue.
-               if (!playingPlaylist.equals((Object) audio.playlist)
+               if (!playingPlaylist.equals(audio.playlist)
                        && !playingPlaylist.isSamePlaylist(newPlaylist)) {
                    return;
                }
@@ -1625,7 +1625,6 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
             	 savedInstanceState.getBoolean("ShowingTrackInfo");
              
              lastBad7Html = savedInstanceState.getString("LastBad7Html");
-             String logMessage = "got mLastBad7Html: " + lastBad7Html;
              
              this.trackInfoItem = 
             	 (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
@@ -2015,9 +2014,6 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
     			break;
     		
     		case R.id.goto_current_track:
-    	        if (this.playlist != null) {    	        	
-    	        	AudioService service = this.audioService;
-    	        }
 	        	Toast.makeText(
 						this, 
 						R.string.no_current_track, 

@@ -688,7 +688,7 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 				Playlist.syncState();
 				// A service that is playing a different playlist keeps it. The method returns
 				// without handing the new playlist over.
-				if (!servicePlaylist.equals((Object) playlist)
+				if (!servicePlaylist.equals(playlist)
 						&& !servicePlaylist.isSamePlaylist(newPlaylist)) {
 					return;
 				}
@@ -1352,7 +1352,6 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 		ActivityLifecycleHelper.onDestroy(this);
 
 		super.onDestroy();
-		AudioService tempAudioService = audioService;
 
 		// Cancelled so the fetch result is not delivered to a destroyed activity.
 		if (null != loadTask) {
@@ -1436,9 +1435,6 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.goto_current_track:
-        	if (playlist != null) {
-				AudioService service = audioService;
-			}
 			Toast.makeText(this, R.string.no_current_track,
 					Toast.LENGTH_LONG).show();
 			handled = true;
@@ -1933,7 +1929,6 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService tempAudioService = audioService;
 	}
 
 	/**

@@ -31,10 +31,9 @@ final class AudioServiceConnection implements ServiceConnection {
                 activity.audioService.reloadPlaylist();
                 activity.audioService.setPlaybackFlag(Audio162092.getSavedPosition());
             } else {
-                boolean flag = activity.playlist.hasSameTracks(playlist);
                 // With the same tracks, activity and adapter switch to the service's Playlist
                 // instance; with different tracks nothing is replaced.
-                if (flag) {
+                if (activity.playlist.hasSameTracks(playlist)) {
                     activity.playlist = playlist;
                     activity.audioService.reloadPlaylist();
                     activity.audioService

@@ -31,10 +31,9 @@ final class AudioServiceConnection2 implements ServiceConnection {
                 activity.audioService.reloadPlaylist();
                 activity.audioService.setPlaybackFlag(Audio162091.trackCacheEvents());
             } else {
-                boolean flag = activity.playlist.hasSameTracks(playlist);
                 // With the same tracks, activity and adapter switch to the service's Playlist
                 // instance; with different tracks nothing is replaced.
-                if (flag) {
+                if (activity.playlist.hasSameTracks(playlist)) {
                     activity.playlist = playlist;
                     activity.audioService.reloadPlaylist();
                     activity.audioService

@@ -23,11 +23,11 @@ final class CacheRefreshTask extends AsyncTask {
             if (activity.audioService != null) {
                 // When activity and service hold different playlists, playing_item is empty, so no
                 // item counts as the current track.
-                boolean b1 = activity.playlist
+                boolean samePlaylist = activity.playlist
                     .isSamePlaylist(activity.audioService
                         .getPlaylist());
                 AudioItem playing_item;
-                if (b1)
+                if (samePlaylist)
                     playing_item = activity.audioService.getCurrentItem();
                 else
                     playing_item = AudioItem.empty();
@@ -66,14 +66,14 @@ final class CacheRefreshTask extends AsyncTask {
                             || citemstate == CacheItemState.STREAMING) {
                             // PLAYING or STREAMING is reset to STOPPED on every entry except the
                             // current track.
-                            if (!b1 || !playingThisTrack) {
+                            if (!samePlaylist || !playingThisTrack) {
                                 activity.cacheService.setStatus(
                                     fname, CacheItemState.STOPPED);
                                 mod = true;
                             }
                         }
                     }
-                    if (!b1 || !playingThisTrack)
+                    if (!samePlaylist || !playingThisTrack)
                         continue;
                     // A current track that is neither playing nor paused keeps its previous state.
                     if (activity.audioService
@@ -125,12 +125,9 @@ final class CacheRefreshTask extends AsyncTask {
             }
 
         } else {
-            if (activity.playlist != null) {
-                AudioCacheService service = activity.cacheService;
-            }
             mod = false;
         }
-        return new Boolean(mod);
+        return mod;
     }
 
     @Override

@@ -20,7 +20,6 @@ final class MediaLoadHandler implements MediaLoadListener {
      */
     @Override
     public final void onError(String why, int errorCode) {
-        String result = "onError: " + errorCode + " for: " + why;
         switch (errorCode) {
             case -1:
                 audio.lastBad7Html = why;

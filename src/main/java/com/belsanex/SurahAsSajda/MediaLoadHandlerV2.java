@@ -19,7 +19,6 @@ final class MediaLoadHandlerV2 implements MediaLoadListener {
 
     @Override
     public final void onError(String why, int errorCode) {
-        String result = "onError: " + errorCode + " for: " + why;
         switch (errorCode) {
             case -1:
                 audio.lastHtml = why;

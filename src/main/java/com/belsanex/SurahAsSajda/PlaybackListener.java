@@ -17,8 +17,6 @@ final class PlaybackListener implements MediaLoadListener {
 
     @Override
     public final void onError(String url, int errorCode) {
-        String s = new StringBuilder().append("onError: ")
-                .append(errorCode).append(" for: ").append(url).toString();
         // Only codes -3 and -1 record the url in lastHtml; every other code is ignored.
         switch (errorCode) {
         case -3:
