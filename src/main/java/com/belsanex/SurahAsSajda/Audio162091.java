@@ -452,17 +452,17 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
     /**
      * Post track metadata to the UI thread
      *
-     * @param audio the track being loaded
-     * @param html the stream metadata
+     * @param item the track being loaded
+     * @param info the stream metadata
      */
-    private void postTrackInfo(final AudioItem audio, final MediaSource html) {
+    private void postTrackInfo(final AudioItem item, final MediaSource info) {
         // Task and item are cleared before posting, so a finished fetch is neither saved in the
         // bundle nor started again after recreation.
         this.trackInfoTask = null;
         this.trackInfoItem = null;    
         // The handler was created with the activity, so the dialog update runs on the UI thread.
         if (this.handler != null) {
-            handler.post(new PlayPrepareRunnable2(this, audio, html));
+            handler.post(new PlayPrepareRunnable2(this, item, info));
         }
     }
 
@@ -2217,39 +2217,39 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
 	            }            
 	        }
     	} else if (id == GETTING_TRACK_INFO_DIALOG) {
-    		AudioItem audio = this.trackInfoItem;
-    		if (audio != null) {
+    		AudioItem item = this.trackInfoItem;
+    		if (item != null) {
     			// A live stream is fetched only when its URI differs from lastBad7Html. Otherwise
     			// an empty MediaSource is posted at once.
-    			if (audio.getTrackType().isLiveStream()) {
-                    if (isNewHtml(audio.getUri())) {
-                    	this.trackInfoItem = audio;
+    			if (item.getTrackType().isLiveStream()) {
+                    if (isNewHtml(item.getUri())) {
+                    	this.trackInfoItem = item;
                         MediaLoadHandler bad7Handler = 
-                            new MediaLoadHandler(this, audio);
+                            new MediaLoadHandler(this, item);
                         TrackFetchTask loadTask = 
                             new TrackFetchTask(bad7Handler);
                         trackInfoTask = loadTask;
                         /* Get web page containing track info. */
-                        loadTask.execute(new String[]{audio.getUri()});
+                        loadTask.execute(new String[]{item.getUri()});
                     } else {
                         /*
                          * Otherwise we already have metadata.
                          * Post it immediately.
                          */
-                    	postTrackInfo(audio, MediaSource.empty());
+                    	postTrackInfo(item, MediaSource.empty());
                     }            		
     			} else {
-    		        this.trackInfoItem = audio;
-                    TrackInfoHandler costarHandler = 
-                        new TrackInfoHandler(this, audio);                    
+    		        this.trackInfoItem = item;
+                    TrackInfoHandler metadataHandler = 
+                        new TrackInfoHandler(this, item);                    
                     // Assets are opened under the playlist's folder when one is set. For example,
                     // folder "a" and file "b.mp3" give "a/b.mp3".
-                    if (audio.isAsset()) {
+                    if (item.isAsset()) {
                     	MetadataLoadTask assetTask = 
-                            new MetadataLoadTask(costarHandler);
+                            new MetadataLoadTask(metadataHandler);
                     	trackInfoTask = assetTask;
                         try {
-                        	String fileName = audio.getUri();
+                        	String fileName = item.getUri();
                         	/* 
                         	 * The asset may be stored in the playlist's folder
                         	 */
@@ -2265,14 +2265,14 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
                             trackInfoTask = null;
                             trackInfoItem = null;
                             if (handler != null) {
-                            	handler.post(new TrackInfoRunnable2(this, audio));
+                            	handler.post(new TrackInfoRunnable2(this, item));
                             }
                         }	
                     } else {
                         NetworkTrackTask networkTask = 
-                            new NetworkTrackTask(costarHandler);
+                            new NetworkTrackTask(metadataHandler);
 	                    trackInfoTask = networkTask;
-	                    networkTask.execute(new String[]{audio.getUri()});
+	                    networkTask.execute(new String[]{item.getUri()});
 	                }
     			}
     		} else {
