@@ -1,6 +1,6 @@
 package com.belsanex.SurahAsSajda;
 
-// Passes loaded media on to the activity and remembers the input of errors -1 and -3
+// Passes loaded media on to the activity and remembers the URL of errors -1 and -3
 final class MediaLoadHandler implements MediaLoadListener {
     final AudioItem item;
     final Audio162091 audio;
@@ -16,16 +16,16 @@ final class MediaLoadHandler implements MediaLoadListener {
     }
 
     /**
-     * Only codes -1 and -3 store the message in lastBad7Html; every other code is ignored.
+     * Only codes -1 and -3 store the URL in lastBad7Html; every other code is ignored.
      */
     @Override
-    public final void onError(String why, int errorCode) {
+    public final void onError(String url, int errorCode) {
         switch (errorCode) {
-            case -1:
-                audio.lastBad7Html = why;
+            case TrackFetchTask.ERROR_NOT_STATUS:
+                audio.lastBad7Html = url;
                 break;
-            case -3:
-                audio.lastBad7Html = why;
+            case TrackFetchTask.ERROR_HTTP_STATUS:
+                audio.lastBad7Html = url;
                 break;
         }
     }

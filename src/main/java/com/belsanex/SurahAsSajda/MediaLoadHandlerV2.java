@@ -1,7 +1,7 @@
 package com.belsanex.SurahAsSajda;
 
 /**
- * Passes loaded media on to the activity and keeps the message of errors -1 and -3.
+ * Passes loaded media on to the activity and keeps the URL of errors -1 and -3.
  */
 final class MediaLoadHandlerV2 implements MediaLoadListener {
     final AudioItem item;
@@ -18,13 +18,13 @@ final class MediaLoadHandlerV2 implements MediaLoadListener {
     }
 
     @Override
-    public final void onError(String why, int errorCode) {
+    public final void onError(String url, int errorCode) {
         switch (errorCode) {
-            case -1:
-                audio.lastHtml = why;
+            case TrackFetchTask.ERROR_NOT_STATUS:
+                audio.lastHtml = url;
                 break;
-            case -3:
-                audio.lastHtml = why;
+            case TrackFetchTask.ERROR_HTTP_STATUS:
+                audio.lastHtml = url;
                 break;
         }
     }

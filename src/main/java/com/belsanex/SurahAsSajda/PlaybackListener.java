@@ -19,8 +19,8 @@ final class PlaybackListener implements MediaLoadListener {
     public final void onError(String url, int errorCode) {
         // Only codes -3 and -1 record the url in lastHtml; every other code is ignored.
         switch (errorCode) {
-        case -3:
-        case -1:
+        case TrackFetchTask.ERROR_HTTP_STATUS:
+        case TrackFetchTask.ERROR_NOT_STATUS:
             activity.lastHtml =url;
             break;
         default:
