@@ -160,7 +160,7 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
     /**
      * When false, the share item is removed from the options menu.
      */
-    private boolean shuffleMenuEnabled = true;
+    private boolean shareMenuEnabled = true;
     
     /* the next blink shows the elapsed time */
     boolean blinkOn = false;
@@ -1867,8 +1867,8 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
         // menu added by AudioActivity
         inflater.inflate(R.menu.audio_list_options_menu, menu);
         
-	    // shuffleMenuEnabled decides whether the share action stays in the menu.
-	    if (shuffleMenuEnabled) {
+	    // shareMenuEnabled decides whether the share action stays in the menu.
+	    if (shareMenuEnabled) {
 	        // Set the share Intent on the ShareActionProvider
 	    	int shareMenuItemId = R.id.share;  
 	    	MenuItem shareMenuItem = menu.findItem(shareMenuItemId);
