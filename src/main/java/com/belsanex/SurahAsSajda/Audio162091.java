@@ -430,13 +430,13 @@ public class Audio162091 extends SherlockListActivity implements View.OnClickLis
                     .append(info.getStatus() != 0 ? audio.getString(R.string.metadata_status_online)
                     : audio.getString(R.string.metadata_status_offline)).append(property)
                     .append(audio.getString(R.string.metadata_current_listeners,
-                    Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getListenerLimit()))).append(property)
+                    info.getCurrentListeners(), info.getListenerLimit())).append(property)
                     .append(audio.getString(R.string.metadata_peak_listeners,
-                    Integer.valueOf(info.getPeakListeners()))).append(property)
+                    info.getPeakListeners())).append(property)
                     .append(audio.getString(R.string.metadata_max_listeners,
-                    Integer.valueOf(info.getMaxListeners()))).append(property)
+                    info.getMaxListeners())).append(property)
                     .append(audio.getString(R.string.metadata_bitrate,
-                    Integer.valueOf(info.getBitrate()))).toString();
+                    info.getBitrate())).toString();
         } else {
             audio.trackInfoTitle = item.getTitle();
             audio.trackInfoShoutcast = "";

@@ -422,17 +422,17 @@ public class Audio162092 extends SherlockListActivity implements View.OnClickLis
 							: getString(R.string.metadata_status_offline))
 					.append(newline)
 					.append(getString(R.string.metadata_current_listeners,
-							Integer.valueOf(metadata.getCurrentListeners()),
-							Integer.valueOf(metadata.getListenerLimit())))
+							metadata.getCurrentListeners(),
+							metadata.getListenerLimit()))
 					.append(newline)
 					.append(getString(R.string.metadata_peak_listeners,
-							Integer.valueOf(metadata.getPeakListeners())))
+							metadata.getPeakListeners()))
 					.append(newline)
 					.append(getString(R.string.metadata_max_listeners,
-							Integer.valueOf(metadata.getMaxListeners())))
+							metadata.getMaxListeners()))
 					.append(newline)
 					.append(getString(R.string.metadata_bitrate,
-							Integer.valueOf(metadata.getBitrate())))
+							metadata.getBitrate()))
 					.toString();
 		} else {
 			trackInfoTitle = audioItem.getTitle();

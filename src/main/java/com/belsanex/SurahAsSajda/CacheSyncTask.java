@@ -86,7 +86,7 @@ final class CacheSyncTask extends AsyncTask {
         } else {
             changed = false;
         }
-        return new Boolean(changed);
+        return changed;
     }
 
     @Override
