@@ -8,10 +8,10 @@ final class EnumSwitchMap {
     /**
      * Sized from values() at class load, so reordering or adding constants needs no change here.
      */
-    static final int[] $SwitchMap$com$belsanex$SurahAsSajda$PlayOrder = new int[PlayOrder.values().length];
-    static final int[] $SwitchMap$com$belsanex$SurahAsSajda$PlaylistManagerStatus;
-    static final int[] $SwitchMap$com$belsanex$SurahAsSajda$PlaybackState;
-    static final int[] $SwitchMap$com$belsanex$SurahAsSajda$RepeatMode;
+    static final int[] PLAY_ORDER = new int[PlayOrder.values().length];
+    static final int[] PLAYLIST_MANAGER_STATUS;
+    static final int[] PLAYBACK_STATE;
+    static final int[] REPEAT_MODE;
 
     static
     {
@@ -19,66 +19,66 @@ final class EnumSwitchMap {
         // of failing class initialization.
         try
         {
-            $SwitchMap$com$belsanex$SurahAsSajda$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            PLAY_ORDER[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$belsanex$SurahAsSajda$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            PLAY_ORDER[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError e) { }
         // Only the error results are mapped; any other PlaylistManagerStatus reads 0.
-        $SwitchMap$com$belsanex$SurahAsSajda$PlaylistManagerStatus = new int[PlaylistManagerStatus.values().length];
+        PLAYLIST_MANAGER_STATUS = new int[PlaylistManagerStatus.values().length];
         try
         {
-            $SwitchMap$com$belsanex$SurahAsSajda$PlaylistManagerStatus[PlaylistManagerStatus.ERROR_SAVING.ordinal()] = 1;
+            PLAYLIST_MANAGER_STATUS[PlaylistManagerStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$belsanex$SurahAsSajda$PlaylistManagerStatus[PlaylistManagerStatus.ERROR_LOADING.ordinal()] = 2;
+            PLAYLIST_MANAGER_STATUS[PlaylistManagerStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$belsanex$SurahAsSajda$PlaylistManagerStatus[PlaylistManagerStatus.ERROR_EXPANDING.ordinal()] = 3;
+            PLAYLIST_MANAGER_STATUS[PlaylistManagerStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError e) { }
-        $SwitchMap$com$belsanex$SurahAsSajda$PlaybackState = new int[PlaybackState.values().length];
+        PLAYBACK_STATE = new int[PlaybackState.values().length];
         try
         {
-            $SwitchMap$com$belsanex$SurahAsSajda$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
-        }
-        catch(NoSuchFieldError e) { }
-        try
-        {
-            $SwitchMap$com$belsanex$SurahAsSajda$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+            PLAYBACK_STATE[PlaybackState.Preparing.ordinal()] = 1;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$belsanex$SurahAsSajda$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+            PLAYBACK_STATE[PlaybackState.Stopped.ordinal()] = 2;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$belsanex$SurahAsSajda$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
-        }
-        catch(NoSuchFieldError e) { }
-        $SwitchMap$com$belsanex$SurahAsSajda$RepeatMode = new int[RepeatMode.values().length];
-        try
-        {
-            $SwitchMap$com$belsanex$SurahAsSajda$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+            PLAYBACK_STATE[PlaybackState.Playing.ordinal()] = 3;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$belsanex$SurahAsSajda$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+            PLAYBACK_STATE[PlaybackState.Paused.ordinal()] = 4;
+        }
+        catch(NoSuchFieldError e) { }
+        REPEAT_MODE = new int[RepeatMode.values().length];
+        try
+        {
+            REPEAT_MODE[RepeatMode.OFF.ordinal()] = 1;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$belsanex$SurahAsSajda$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+            REPEAT_MODE[RepeatMode.ONE_TRACK.ordinal()] = 2;
+        }
+        catch(NoSuchFieldError e) { }
+        try
+        {
+            REPEAT_MODE[RepeatMode.ALL_TRACKS.ordinal()] = 3;
         }
         catch(NoSuchFieldError e) { }
     }
